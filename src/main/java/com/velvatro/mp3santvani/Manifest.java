@@ -1,0 +1,10 @@
+package com.velvatro.mp3santvani;
+
+/**
+ * Holds the custom C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.sparrow.mp3santvani.permission.C2D_MESSAGE";
+    }
+}
