@@ -19,6 +19,11 @@ public class IntroActivity extends MaterialIntroActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!getSharedPreferences("first", 0).getBoolean("appfirst", true)) {
+            startActivity(new Intent(IntroActivity.this, MainActivity.class));
+            finish();
+            return;
+        }
 
         enableLastSlideAlphaExitTransition(false);
 

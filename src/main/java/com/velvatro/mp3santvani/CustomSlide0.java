@@ -1,0 +1,19 @@
+package com.velvatro.mp3santvani;
+
+import agency.tango.materialintroscreen.SlideFragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * First intro slide (streaming songs), shown by IntroActivity.
+ */
+public class CustomSlide0 extends SlideFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_custom_slide0, container, false);
+    }
+}
