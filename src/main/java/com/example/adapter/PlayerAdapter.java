@@ -715,8 +715,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
         List<Integer> items = new ArrayList<>(selectedItems.size());
 
         for (int i = 0; i < selectedItems.size(); i++) {
-            int tpos = getPos(list.get(i).getName());
-            items.add(selectedItems.keyAt(tpos));
+            int tpos = getPos(list.get(selectedItems.keyAt(i)).getName());
+            items.add(tpos);
         }
 
         return items;

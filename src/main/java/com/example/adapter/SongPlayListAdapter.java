@@ -219,7 +219,7 @@ public class SongPlayListAdapter extends BaseAdapter {
                         if (item.getItemId() == R.id.item_popup_delete) {
                             // Uses the position captured when this row was built, so the row must
                             // be rebuilt after each removal.
-                            dbHelper.deletePlaylist(list.get(position).getID());
+                            dbHelper.deleteSong(list.get(position).getID(), from);
                             list.remove(position);
                             notifyDataSetChanged();
                             Log.e("playlist", "delete");

@@ -75,4 +75,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void deleteSong(String sid) {
         getWritableDatabase().delete("songs", "sid = ?", new String[]{sid});
     }
+
+    // Removes one song from one playlist.
+    public void deleteSong(String sid, String pid) {
+        getWritableDatabase().delete("songs", "sid = ? and pid = ?", new String[]{sid, pid});
+    }
 }

@@ -80,7 +80,7 @@ public class FragmentSongByPlayList extends Fragment {
         listView = (ListView) view.findViewById(R.id.listView_song_byplaylist);
         // The adapter wraps the same list that LoadSong fills, so nothing has to be handed over
         // when loading ends.
-        myAdapter = new SongPlayListAdapter(getActivity(), arrayList, "");
+        myAdapter = new SongPlayListAdapter(getActivity(), arrayList, pid);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int currentPlayPosition, long id) {
@@ -89,7 +89,7 @@ public class FragmentSongByPlayList extends Fragment {
                 // changes.
                 if (methods.isConnectingToInternet()) {
                     Constants.isClicked = true;
-                    Constants.currentPlayPosition = currentPlayPosition;
+                    Constants.currentPlayPosition = myAdapter.getPos(((TextView) view.findViewById(R.id.textView_song_name)).getText().toString());
                     // This shares the list itself, not a copy, so later changes to arrayList are
                     // seen through Constants too.
                     Constants.arrayList_currentSongList = arrayList;
