@@ -67,12 +67,14 @@ public class PlaylistTest {
         settle();
         ListView playlists = main.findViewById(R.id.listView_playlist);
         assertEquals(Arrays.asList("Morning", "Evening"), texts(playlists, R.id.textView_playlist_name));
+        click(main.findViewById(R.id.textView_addPlaylist));
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.editText_playlistname)).setText("Night");
+        click(create.findViewById(R.id.button_add_pl));
+        assertEquals(Arrays.asList("Morning", "Evening", "Night"), texts(playlists, R.id.textView_playlist_name));
+        assertEquals(1, count("select * from playlist where pname = 'Night'"));
 
-        playlists.performItemClick(playlists.getChildAt(1), 1, 1);
-        Harness.waitFor(() -> main.findViewById(R.id.listView_song_byplaylist) != null
-                && ((ListView) main.findViewById(R.id.listView_song_byplaylist)).getAdapter() != null);
-        settle();
-        assertEquals(Arrays.asList("a.mp3", "b.mp3"), texts(main.findViewById(R.id.listView_song_byplaylist), R.id.textView_song_name));
+        assertEquals(Arrays.asList("a.mp3", "b.mp3"), texts(openPlaylist(1), R.id.textView_song_name));
 
         main.onBackPressed();
         settle();
@@ -88,11 +90,11 @@ public class PlaylistTest {
         start();
         MainActivity.viewPager.setCurrentItem(1);
         settle();
-        RecyclerView rows = (RecyclerView) FragmentPlayer.recyclerView;
+        RecyclerView rows = FragmentPlayer.recyclerView;
         String first = name(rows.getChildAt(0)), second = name(rows.getChildAt(1)), third = name(rows.getChildAt(2));
 
         // no playlist yet: the create dialog; an empty name is refused
-        rows.getChildAt(0).findViewById(R.id.imageView_addTopl).performClick();
+        click(rows.getChildAt(0).findViewById(R.id.imageView_addTopl));
         Dialog create = ShadowDialog.getLatestDialog();
         create.findViewById(R.id.button_add_pl).performClick();
         assertTrue(ShadowToast.showedToast("Please enter playlist name"));
@@ -102,16 +104,14 @@ public class PlaylistTest {
         assertEquals(Arrays.asList(first), songsIn("Fav"));
 
         // now the list, whose link creates another
-        rows.getChildAt(1).findViewById(R.id.imageView_addTopl).performClick();
-        Dialog list = ShadowDialog.getLatestDialog();
-        list.findViewById(R.id.textView_addPlaylist).performClick();
+        click(rows.getChildAt(1).findViewById(R.id.imageView_addTopl));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.textView_addPlaylist));
         Dialog create2 = ShadowDialog.getLatestDialog();
         ((EditText) create2.findViewById(R.id.editText_playlistname)).setText("Second");
         create2.findViewById(R.id.button_add_pl).performClick();
 
-        rows.getChildAt(2).findViewById(R.id.imageView_addTopl).performClick();
+        click(rows.getChildAt(2).findViewById(R.id.imageView_addTopl));
         ListView pick = ShadowDialog.getLatestDialog().findViewById(R.id.listView_playlist);
-        settle();
         pick.performItemClick(pick.getChildAt(0), 0, 0);
         assertEquals("Added to PlayList: Fav", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(first, third), songsIn("Fav"));
@@ -124,27 +124,32 @@ public class PlaylistTest {
     }
 
     @Test
-    public void moveSelectedFilteredRowsToChosenPlaylist() {
-        db.addPlaylist("Old");
-        db.addPlaylist("New");
+    public void moveSelectedFilteredRowsToPlaylist() {
         start();
         RecyclerView tiles = main.findViewById(R.id.recyclerView_category);
         tap(tiles, tiles.getChildAt(0));
         RecyclerView rows = FragmentLatestSong.recyclerView;
-        // "o" leaves Garbo, Prabhatiyu, Lok Varta (full-list rows 1 to 3); pick the last two
+        // "o" leaves Garbo, Prabhatiyu, Lok Varta (rows 1 to 3 of the full list)
         ((TextView) main.findViewById(R.id.autoComplete_player)).setText("o");
         Harness.waitFor(() -> FragmentLatestSong.myAdapter.getItemCount() == 3);
         settle();
+
+        // no playlist yet: the create dialog takes the selected rows
         longPress(rows, rows.getChildAt(1));
         tap(rows, rows.getChildAt(2));
         click(find(main.getWindow().getDecorView(), "Move to playlist"));
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.editText_playlistname)).setText("Mine");
+        create.findViewById(R.id.button_add_pl).performClick();
+        assertEquals(Arrays.asList("740- Prabhatiyu--Manoj Pandya.mp3", "733- Lok Varta--Hasmukh Barot.mp3"), songsIn("Mine"));
 
+        // then the list of playlists
+        longPress(rows, rows.getChildAt(0));
+        click(find(main.getWindow().getDecorView(), "Move to playlist"));
         ListView pick = ShadowDialog.getLatestDialog().findViewById(R.id.listView_playlist);
-        settle();
-        pick.performItemClick(pick.getChildAt(1), 1, 1);
-        assertEquals("Added to PlayList: New", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("740- Prabhatiyu--Manoj Pandya.mp3", "733- Lok Varta--Hasmukh Barot.mp3"), songsIn("New"));
-        assertEquals(0, songsIn("Old").size());
+        pick.performItemClick(pick.getChildAt(0), 0, 0);
+        assertEquals("Added to PlayList: Mine", ShadowToast.getTextOfLatestToast());
+        assertEquals("741- Garbo--Rekha Shah.mp3", songsIn("Mine").get(2));
     }
 
     @Test
