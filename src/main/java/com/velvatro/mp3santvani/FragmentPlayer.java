@@ -409,18 +409,18 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
     }
 
     /**
-     * songPos indexes Constants.arrayList_allSong and plPos indexes Constants.arrayList_playlist;
+     * songPos indexes this fragment's arrayList and plPos indexes Constants.arrayList_playlist;
      * an index outside either list throws IndexOutOfBoundsException.
      */
     public void addSongToPL(int songPos, int plPos) {
-        dbHelper.addSongToPL(Constants.arrayList_allSong.get(songPos).getID(),
+        dbHelper.addSongToPL(arrayList.get(songPos).getID(),
                 Constants.arrayList_playlist.get(plPos).getID(),
-                Constants.arrayList_allSong.get(songPos).getName(),
-                Constants.arrayList_allSong.get(songPos).getArtist(),
-                Constants.arrayList_allSong.get(songPos).getCategory(),
-                Constants.arrayList_allSong.get(songPos).getUrl(),
-                Constants.arrayList_allSong.get(songPos).getSize(),
-                Constants.arrayList_allSong.get(songPos).getDuration());
+                arrayList.get(songPos).getName(),
+                arrayList.get(songPos).getArtist(),
+                arrayList.get(songPos).getCategory(),
+                arrayList.get(songPos).getUrl(),
+                arrayList.get(songPos).getSize(),
+                arrayList.get(songPos).getDuration());
     }
 
 
@@ -457,12 +457,11 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
 
     /**
-     * Sorts only Constants.arrayList_allSong, newest first by plain string order; arrayList keeps
-     * its own order. String order is date order only for zero-padded year-first dates, e.g.
-     * "2017-05-01" > "2017-04-30".
+     * Sorts arrayList newest first by plain string order. String order is date order only for
+     * zero-padded year-first dates, e.g. "2017-05-01" > "2017-04-30".
      */
     public void sortByDate() {
-        Collections.sort(Constants.arrayList_allSong, new Comparator<SongItems>() {
+        Collections.sort(arrayList, new Comparator<SongItems>() {
             @Override
             public int compare(final SongItems object1, final SongItems object2) {
                 return object2.getDate().compareTo(object1.getDate());
@@ -610,7 +609,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
             if (getActivity() != null) {
                 super.onPostExecute(result);
                 // Copies the fetched songs into the shared list before writing the files and
-                // sorting, so the sort never reorders arrayList.
+                // sorting, so the shared list keeps the server's order.
                 Constants.arrayList_allSong.clear();
                 Constants.arrayList_allSong.addAll(arrayList);
                 writeToDatabase();
@@ -681,12 +680,13 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
     /**
      * Rebuilds the song list from the five category files bundled in the app's assets, not from
-     * the cache files written by writeToDatabase. arrayList is not cleared here, so each call adds
-     * to what it already holds.
+     * the cache files written by writeToDatabase. arrayList is cleared first, so each call
+     * replaces what it held.
      */
     public void loadFromDatabase() {
 
         Constants.arrayList_allSong.clear();
+        arrayList.clear();
 
         StringBuilder totalText = new StringBuilder();
         try {

@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 public class FragmentSongByArtist extends Fragment implements ActionMode.Callback {
     public PlayerAdapter playerAdapter;
-    public static ArrayList<SongItems> arrayList;
-    public static RecyclerView recyclerView;
+    public ArrayList<SongItems> arrayList;
+    public RecyclerView recyclerView;
     FastScroller fastScroller;
     int position;
     DBHelper dbHelper;
@@ -355,8 +355,8 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         position = getArguments().getInt("someInt", 0);
         artistss = getArguments().getString("art");
 
-        // arrayList is static and is replaced on every view creation. The adapter below is built
-        // over this list, so it must be created after this line.
+        // Each page has its own arrayList, made on every view creation. The adapter below is
+        // built over this list, so it must be created after this line.
         arrayList = new ArrayList<>();
         autoCompleteTextView = (AutoCompleteTextView) v.findViewById(R.id.autoComplete);
 

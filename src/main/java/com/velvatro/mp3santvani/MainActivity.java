@@ -763,8 +763,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
                 case "list": {
-                    int indexOfItem = FragmentSongByArtist.arrayList.indexOf(Constants.arrayList_currentSongList.get(Constants.currentPlayPosition));
-                    FragmentSongByArtist.recyclerView.smoothScrollToPosition(indexOfItem);
+                    int indexOfItem = Constants.mFragmentList.get(Constants.mFragmentList_pos).arrayList.indexOf(Constants.arrayList_currentSongList.get(Constants.currentPlayPosition));
+                    Constants.mFragmentList.get(Constants.mFragmentList_pos).recyclerView.smoothScrollToPosition(indexOfItem);
                 }
                 break;
                 case "player": {
