@@ -96,7 +96,7 @@ public class VideoPlayer extends AppCompatActivity {
             if (Constants.arrayList_downloadedSongList.size() > 0) {
                 if (Constants.isDownloadPlay) {
                     Constants.isDownloadPlay = false;
-                    Intent stopIntent = new Intent(VideoPlayer.this, PlayerService.class);
+                    Intent stopIntent = new Intent(VideoPlayer.this, com.velvatro.mp3santvani.DownloadedPlayerService.class);
                     stopIntent.setAction("com.prince.mp3streamer.action.PAUSE");
                     startService(stopIntent);
                     com.velvatro.mp3santvani.MainActivity.button_playpause.setBackgroundResource(R.drawable.play_icon);

@@ -184,7 +184,7 @@ public class SongPlayListAdapter extends BaseAdapter {
 
         // A url containing the catalogue host marks the song as online; any other url hides the
         // download area for this row.
-        if (list.get(position).getUrl().contains("http://media-host.example/catalog")) {
+        if (list.get(position).getUrl().contains(Constants.CATALOG_URL)) {
             isOnline = true;
         } else {
             isOnline = false;

@@ -79,7 +79,7 @@ public class DownloadService extends IntentService {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationManagerCompat.createNotificationChannel(notificationChannel);
         }
-        notification = new NotificationCompat.Builder(this)
+        notification = new NotificationCompat.Builder(this, "download_songs")
                 .setContentTitle("Downloader")
                 .setTicker("Downloader")
                 .setContentText("Song Name")

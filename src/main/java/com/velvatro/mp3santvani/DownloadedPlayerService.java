@@ -84,7 +84,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
 
         Intent intent = new Intent(DownloadedPlayerService.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("from", "service");
+        intent.putExtra("from", "dservice");
         // These extras capture the position and list as they are at creation. FLAG_UPDATE_CURRENT
         // below replaces the extras of an existing PendingIntent with the same request code.
         intent.putExtra("pos", Constants.downloadPlayPosition);

@@ -313,6 +313,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             } else if (from.equals("noti")) {
              Constants.isPush = true;
+            } else if (from.equals("dservice")) {
+                Constants.isOnlinePlayer = false;
+                setVariables(Constants.downloadPlayPosition);
+                textView_TotalTime.setText(Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getDuration());
             }
         } catch (Exception e) {
         }
@@ -539,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } else {
                     if(Constants.arrayList_downloadedSongList.size() > 0) {
-                        if (!Constants.isDownloadPlay) {
+                        if (!Constants.isDownloadFirstPlay) {
                             if (Constants.downloadPlayPosition > 0) {
                                 Constants.downloadPlayPosition--;
                             } else {
@@ -560,7 +564,6 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 Constants.downloadPlayPosition = Constants.arrayList_downloadedSongList.size() - 1;
                             }
-                            startService(intent_previousd);
                             setVariables(Constants.downloadPlayPosition);
 
                         }
