@@ -495,6 +495,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
                 MainActivity.button_playpause.setBackgroundResource(R.mipmap.pauseicon);
 
                 Constants.isPlay = true;
+                Constants.isFirstPlay = false;
 
             } else if (Constants.isPlayerFirst) {
                 loadFromDatabase();

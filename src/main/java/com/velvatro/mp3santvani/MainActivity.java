@@ -276,8 +276,8 @@ public class MainActivity extends AppCompatActivity {
         intent_paused.setAction("com.prince.mp3streamer.action.PAUSE");
 
 
-        // This appends one song to arrayList_currentSongList and sets currentPlayPosition to 0, so
-        // the player bar always has a song to show.
+        // With an empty queue this appends one song to arrayList_currentSongList and sets
+        // currentPlayPosition to 0, so the player bar always has a song to show.
         getLastSong();
 
 
@@ -1226,13 +1226,14 @@ public class MainActivity extends AppCompatActivity {
             Constants.isOnlinePlayer = true;
         }
         SongItems songItems = new SongItems(id, name, artist, category, url, size, duration, date);
-        Constants.arrayList_currentSongList.add(songItems);
-        Constants.currentPlayPosition = 0;
+        // A queue kept by the live process (re-creation) keeps its songs and position.
+        if (Constants.arrayList_currentSongList.isEmpty()) {
+            Constants.arrayList_currentSongList.add(songItems);
+            Constants.currentPlayPosition = 0;
+        }
 
-        // Index 0 is read rather than the new item, so this only shows the restored song when the
-        // list was empty before the append.
-        textView_song_name.setText(Constants.arrayList_currentSongList.get(0).getName());
-        textView_TotalTime.setText(Constants.arrayList_currentSongList.get(0).getDuration());
+        textView_song_name.setText(Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
+        textView_TotalTime.setText(Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getDuration());
 
     }
 

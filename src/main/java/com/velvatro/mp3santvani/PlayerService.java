@@ -565,6 +565,7 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
                 editor.putString("name", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
                 editor.putString("artist", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getArtist());
                 editor.putString("cat", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getCategory());
+                editor.putString("url", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getUrl());
                 editor.putString("size", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getSize());
                 editor.putString("date", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getDate());
                 editor.putString("duration", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getDuration());
