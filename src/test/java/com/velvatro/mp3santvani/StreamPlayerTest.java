@@ -37,12 +37,16 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** M9-M12: streamed playback from list rows, the player bar, the last song, the notification and media keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,17 +58,30 @@ public class StreamPlayerTest {
     private ServiceController<PlayerService> service;
     private int startId;
     private final List<String> sent = new ArrayList<>();
+    /** AsyncTasks run on one background thread, like AsyncTask's serial executor; settle() waits for them. */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "async-task");
+        t.setDaemon(true);
+        return t;
+    });
+    private final AtomicInteger running = new AtomicInteger();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Harness.reset();
         Harness.startServer();
         PlayerService.isProgressShow = false;
         app = RuntimeEnvironment.getApplication();
-        DBHelper db = new DBHelper(app);
-        db.createDataBase();
-        db.dml("delete from songs");
-        db.dml("delete from playlist");
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            worker.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
     }
 
     @Test
@@ -75,7 +92,7 @@ public class StreamPlayerTest {
 
         clickRow(1);
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitTotal("00:00:06");
+        assertTotal("00:00:06");
         assertEquals(name(1), text(R.id.textView_player_songname));
         // buffering: spinner up, play/pause hidden until the player is ready
         assertEquals(View.VISIBLE, m.findViewById(R.id.relative_playbuffer).getVisibility());
@@ -99,7 +116,7 @@ public class StreamPlayerTest {
 
         clickRow(2);
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitTotal("00:00:05");
+        assertTotal("00:00:05");
         assertEquals(name(2), text(R.id.textView_player_songname));
         assertEquals(FragmentLatestSong.arrayList.get(2).getUrl(), PlayerService.song_url);
         assertEquals("Play", rowButton(1));
@@ -112,7 +129,7 @@ public class StreamPlayerTest {
         register(first, 0);
         FragmentPlayer.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_song_play).performClick();
         deliver();
-        waitTotal(first.getDuration());
+        assertTotal(first.getDuration());
         assertEquals(first.getName(), text(R.id.textView_player_songname));
         assertEquals(first.getUrl(), PlayerService.song_url);
     }
@@ -135,7 +152,6 @@ public class StreamPlayerTest {
 
         m.findViewById(R.id.button_playpause).performClick();
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitTotal(song.getDuration());
         assertEquals(song.getUrl(), PlayerService.song_url);
         assertEquals(View.VISIBLE, m.findViewById(R.id.relative_playbuffer).getVisibility());
         // the spinner's stop button ends the stream; the next press starts it again
@@ -146,7 +162,6 @@ public class StreamPlayerTest {
 
         m.findViewById(R.id.button_playpause).performClick();
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitTotal(song.getDuration());
         advance(1000);
         assertTrue(Constants.exoPlayer.getPlayWhenReady());
         m.findViewById(R.id.button_playpause).performClick();
@@ -163,17 +178,17 @@ public class StreamPlayerTest {
         openLatest(m);
         int last = FragmentLatestSong.arrayList.size() - 1;
         clickRow(last - 1);
-        waitTotal(FragmentLatestSong.arrayList.get(last - 1).getDuration());
+        assertPlaying(last - 1);
 
         advance(MainActivity.calculateTime(FragmentLatestSong.arrayList.get(last - 1).getDuration()));
-        waitPlaying(last);
+        assertPlaying(last);
 
         m.findViewById(R.id.button_next).performClick();
         deliver();
-        waitPlaying(0);
+        assertPlaying(0);
         m.findViewById(R.id.button_previous).performClick();
         deliver();
-        waitPlaying(last);
+        assertPlaying(last);
     }
 
     @Test
@@ -182,7 +197,6 @@ public class StreamPlayerTest {
         openLatest(first.get());
         SongItems closed = FragmentLatestSong.arrayList.get(2);
         clickRow(2);
-        waitTotal(closed.getDuration());
         first.pause().stop().destroy();
 
         freshProcess();
@@ -191,20 +205,17 @@ public class StreamPlayerTest {
         assertEquals(closed.getDuration(), text(R.id.textView_total_time));
         second.findViewById(R.id.button_playpause).performClick();
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitTotal(closed.getDuration());
         assertEquals(closed.getUrl(), PlayerService.song_url);
 
         // the service saves each song it loads, so a process that dies without onDestroy restores it too
         openLatest(second);
         SongItems killed = FragmentLatestSong.arrayList.get(1);
         clickRow(1);
-        waitTotal(killed.getDuration());
         freshProcess();
         MainActivity third = start(null);
         assertEquals(killed.getName(), text(R.id.textView_player_songname));
         third.findViewById(R.id.button_playpause).performClick();
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitTotal(killed.getDuration());
         assertEquals(killed.getUrl(), PlayerService.song_url);
     }
 
@@ -216,16 +227,16 @@ public class StreamPlayerTest {
         openLatest(m);
         clickRow(0);
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitPlaying(0);
+        assertPlaying(0);
         assertEquals(name(0), notificationText());
 
         clickNotification(R.id.status_bar_next);
         assertEquals(Arrays.asList("SKIP"), takeSent());
-        waitPlaying(1);
+        assertPlaying(1);
         assertEquals(name(1), notificationText());
         clickNotification(R.id.status_bar_prev);
         assertEquals(Arrays.asList("REWIND"), takeSent());
-        waitPlaying(0);
+        assertPlaying(0);
         clickNotification(R.id.status_bar_play);
         assertEquals(Arrays.asList("PP"), takeSent());
         assertFalse(Constants.exoPlayer.getPlayWhenReady());
@@ -238,7 +249,7 @@ public class StreamPlayerTest {
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
         deliver();
         assertEquals(Arrays.asList("SKIP"), takeSent());
-        waitPlaying(1);
+        assertPlaying(1);
 
         // a ringing call pauses, its end resumes; unplugging the headset pauses
         app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
@@ -282,13 +293,13 @@ public class StreamPlayerTest {
         Harness.idle();
         ListView playlists = (ListView) MainActivity.viewPager.findViewById(R.id.listView_playlist);
         playlists.performItemClick(playlists.getChildAt(0), 0, 0);
-        Harness.waitFor(() -> FragmentSongByPlayList.listView.getChildCount() == 1);
+        settle();
         FragmentSongByPlayList.listView.performItemClick(FragmentSongByPlayList.listView.getChildAt(0), 0, 0);
         Harness.idle();
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
         deliver();
         assertEquals(Arrays.asList("FIRST_PLAY"), takeSent());
-        waitTotal("00:00:06");
+        assertTotal("00:00:06");
         assertEquals("741- Garbo--Rekha Shah.mp3", text(R.id.textView_player_songname));
 
         // the bar's Play/Pause now pauses the song instead of starting it again
@@ -301,7 +312,7 @@ public class StreamPlayerTest {
 
     private MainActivity start(Intent intent) {
         MainActivity m = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Harness.idle();
+        settle();
         return m;
     }
 
@@ -341,8 +352,14 @@ public class StreamPlayerTest {
                 service.destroy();
                 service = null;
             }
-            Harness.idle();
+            settle();
         }
+    }
+
+    /** Background tasks done and their results delivered on the main thread. */
+    private void settle() {
+        Harness.waitFor(() -> running.get() == 0);
+        Harness.idle();
     }
 
     private List<String> takeSent() {
@@ -362,6 +379,7 @@ public class StreamPlayerTest {
 
     private void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
     }
 
     private void clickRow(int i) {
@@ -385,16 +403,18 @@ public class StreamPlayerTest {
     }
 
     /** The bar's song has loaded: its total time is shown. */
-    private void waitTotal(String total) {
-        Harness.waitFor(() -> total.equals(MainActivity.textView_TotalTime.getText().toString()));
+    private void assertTotal(String total) {
+        assertEquals(total, text(R.id.textView_total_time));
     }
 
-    /** Latest-list song i is the one streaming, named in the bar, and the player is ready. */
-    private void waitPlaying(int i) {
+    /** Latest-list song i is the one streaming, named in the bar with its total time, and the player is ready. */
+    private void assertPlaying(int i) {
         SongItems s = FragmentLatestSong.arrayList.get(i);
-        Harness.waitFor(() -> s.getUrl().equals(PlayerService.song_url) && !PlayerService.isProgressShow
-                && s.getDuration().equals(MainActivity.textView_TotalTime.getText().toString()));
+        assertEquals(s.getUrl(), PlayerService.song_url);
         assertEquals(s.getName(), text(R.id.textView_player_songname));
+        assertTotal(s.getDuration());
+        assertFalse(PlayerService.isProgressShow);
+        assertTrue(Constants.exoPlayer.getPlayWhenReady());
         assertEquals(i, Constants.currentPlayPosition);
     }
 
