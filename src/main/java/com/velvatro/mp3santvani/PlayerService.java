@@ -479,6 +479,7 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
         // playWhenReady.
         if (!isPlay)
             isPlay = true;
+        Constants.isPlay = true;
         changeNoti();
     }
 
@@ -487,6 +488,7 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
         playAudio();
         if (!isPlay)
             isPlay = true;
+        Constants.isPlay = true;
         changeNoti();
     }
 

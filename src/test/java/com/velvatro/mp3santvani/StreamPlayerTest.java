@@ -234,9 +234,14 @@ public class StreamPlayerTest {
         assertEquals(Arrays.asList("SKIP"), takeSent());
         assertPlaying(1);
         assertEquals(name(1), notificationText());
+        clickNotification(R.id.status_bar_play);
+        assertEquals(Arrays.asList("PP"), takeSent());
+        assertFalse(Constants.exoPlayer.getPlayWhenReady());
+        // Previous while paused plays again, and the bar's state follows it
         clickNotification(R.id.status_bar_prev);
         assertEquals(Arrays.asList("REWIND"), takeSent());
         assertPlaying(0);
+        assertTrue(Constants.isPlay);
         clickNotification(R.id.status_bar_play);
         assertEquals(Arrays.asList("PP"), takeSent());
         assertFalse(Constants.exoPlayer.getPlayWhenReady());
