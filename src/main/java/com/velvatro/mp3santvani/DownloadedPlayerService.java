@@ -94,7 +94,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
         // only.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(DownloadedPlayerService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(DownloadedPlayerService.this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Intent stop_intent = new Intent(DownloadedPlayerService.this, DownloadedPlayerService.class);

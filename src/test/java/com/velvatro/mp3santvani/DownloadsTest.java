@@ -278,6 +278,10 @@ public class DownloadsTest {
         reopened.findViewById(R.id.button_playpause).performClick();
         deliver();
         assertFalse(Constants.mediaPlayer_downloaded.isPlaying());
+
+        // the streamed player's notification, built later, leaves this one reopening in downloaded mode
+        Robolectric.buildService(PlayerService.class).create();
+        assertEquals("dservice", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("from"));
     }
 
     /**
