@@ -1077,6 +1077,9 @@ public class MainActivity extends AppCompatActivity {
         adapter.addFragment(new FragmentDownloads(), "Downloads");
         adapter.addFragment(new FragmentPlaylist(), "Playlist");
         viewPager.setAdapter(adapter);
+        // A screen re-created in a live process (back from the video section) starts its stacks anew.
+        Constants.arrayList_tab1.clear();
+        Constants.arrayList_tab2.clear();
         Constants.arrayList_tab1.add(new FragmentCategory());
         Constants.arrayList_tab2.add(new FragmentPlaylist());
     }

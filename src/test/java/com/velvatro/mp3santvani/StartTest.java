@@ -73,6 +73,17 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void backAtTheGridLeavesAlsoAfterReturningFromVideos() {
+        org.robolectric.android.controller.ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        first.get().findViewById(R.id.textView_gotovideoapp).performClick();
+        first.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.idle();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+    }
+
     private static void click(IntroActivity activity, String text) {
         Button b = find(activity.getWindow().getDecorView(), text);
         b.performClick();
