@@ -494,18 +494,18 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
     }
 
 
-    // Pauses playback while a call rings and resumes it once the call is answered or ended
+    // Pauses playback while a call rings or is answered and resumes it once the call has ended
     BroadcastReceiver onCallIncome = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
             String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-            // Pausing on RINGING leaves isDownloadPlay true, which is what lets the later OFFHOOK
-            // or IDLE state restart the player.
+            // Pausing on RINGING or OFFHOOK leaves isDownloadPlay true, which is what lets the
+            // later IDLE state restart the player.
             if (Constants.isDownloadPlay) {
-                if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                if (state.equals(TelephonyManager.EXTRA_STATE_RINGING) || state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     Constants.mediaPlayer_downloaded.pause();
-                } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK) || state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     Constants.mediaPlayer_downloaded.start();
 
                 }

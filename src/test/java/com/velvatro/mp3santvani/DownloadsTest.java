@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -232,6 +233,13 @@ public class DownloadsTest {
         main.findViewById(R.id.button_playpause).performClick();
         deliver();
         assertTrue(Constants.mediaPlayer_downloaded.isPlaying());
+
+        // a call pauses it while it rings and while it is answered; its end resumes it
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+            app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state));
+            Harness.idle();
+            assertEquals(state.equals(TelephonyManager.EXTRA_STATE_IDLE), Constants.mediaPlayer_downloaded.isPlaying());
+        }
     }
 
     @Test
