@@ -24,12 +24,16 @@ import com.caltenix.MainActivity;
 import com.example.utils.AppController;
 import com.velvatro.mp3santvani.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All singers in a two-column grid; a tap opens SingerVideos.
+ * All singers, or with extra "categoryid" that category's singers, in a two-column grid; a tap
+ * opens SingerVideos.
  */
 public class SingerList extends AppCompatActivity {
 
@@ -66,8 +70,11 @@ public class SingerList extends AppCompatActivity {
     }
 
     public void getSingerList() {
-        StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/dayro_hd/app_api/get_all_singer.php", new Response.Listener<String>() {
+        // ReletedSinger is started with a category and asks for that category's singers only.
+        final String categoryId = getIntent().getStringExtra("categoryid");
+        StringRequest strReq = new StringRequest(Request.Method.POST, categoryId == null
+                ? "http://api.example/dayro_hd/app_api/get_all_singer.php"
+                : "http://api.example/dayro_hd/app_api/get_category_singer.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -107,7 +114,14 @@ public class SingerList extends AppCompatActivity {
                 mProgressBar.setVisibility(View.GONE);
             }
         }) {
-
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                if (categoryId != null) {
+                    params.put("categoryid", categoryId);
+                }
+                return params;
+            }
         };
 
         // Adding request to request queue
