@@ -12,9 +12,14 @@ import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.view.View;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Small helpers each screen builds for itself: connectivity check, the "no internet" alert,
- * the playlist check and the settings popup.
+ * the playlist check, the settings popup and the catalogue file opener.
  */
 public class Methods {
 
@@ -23,6 +28,18 @@ public class Methods {
 
     public Methods(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Opens a catalogue file by name: the copy Refresh saved in the external cache dir when there is
+     * one, else the bundled asset (first start, or no external storage).
+     */
+    public static InputStream openCatalogue(Context context, String name) throws IOException {
+        File dir = context.getExternalCacheDir();
+        if (dir != null && new File(dir, name).exists()) {
+            return new FileInputStream(new File(dir, name));
+        }
+        return context.getAssets().open(name);
     }
 
     // Needs ACCESS_NETWORK_STATE. No active network counts as offline.

@@ -21,6 +21,7 @@ import android.widget.AutoCompleteTextView;
 import com.example.adapter.ArtistAdapter;
 import com.example.items.ArtistItems;
 import com.example.utils.Constants;
+import com.example.utils.Methods;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,8 +30,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Grid of the artists of one category (argument "cat") read from the bundled artist.txt. Tapping
- * an artist opens FragmentSongPager on that artist, with one page per artist of the category.
+ * Grid of the artists of one category (argument "cat") read from artist.txt (saved or bundled).
+ * Tapping an artist opens FragmentSongPager on that artist, with one page per artist of the category.
  */
 public class FragmentArtistByCategory extends Fragment {
 
@@ -94,7 +95,7 @@ public class FragmentArtistByCategory extends Fragment {
     public void loadArtists() {
         StringBuilder text = new StringBuilder();
         try {
-            InputStream is = getActivity().getAssets().open("artist.txt");
+            InputStream is = Methods.openCatalogue(getActivity(), "artist.txt");
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = br.readLine()) != null) {

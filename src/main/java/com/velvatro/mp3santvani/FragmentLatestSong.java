@@ -69,8 +69,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the "latest" song list from the bundled latest.txt asset, newest first, with a filter box,
- * a search menu and a contextual action mode that adds the selected rows to a playlist.
+ * Shows the "latest" song list from latest.txt (saved by Refresh, else the bundled asset),
+ * newest first, with a filter box, a search menu and a contextual action mode that adds the
+ * selected rows to a playlist.
  */
 public class FragmentLatestSong extends Fragment implements ActionMode.Callback {
 
@@ -100,9 +101,9 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
 
     /**
      * Holds records in the same ";;" and ",," format that loadFromDatabase parses. This class only
-     * ever appends to it and never resets it.
+     * ever appends to it; MainActivity's Refresh resets and fills it.
      */
-    String latest_data = "";
+    static String latest_data = "";
     SharedPreferences.Editor editor;
     ActionMode actionMode;
     JSONObject json;
@@ -207,7 +208,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             }
         }));
 
-        // Runs synchronously on the main thread, so the whole asset is read and sorted before the
+        // Runs synchronously on the main thread, so the whole file is read and sorted before the
         // view is returned.
         loadFromDatabase();
 
@@ -217,7 +218,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
 
     /**
      * Each record needs at least eight ",,"-separated fields, or the index access throws
-     * ArrayIndexOutOfBoundsException. If the asset cannot be read, text stays empty and the list
+     * ArrayIndexOutOfBoundsException. If the file cannot be read, text stays empty and the list
      * gets no rows. Lines are rejoined with '\n', so a record's last field keeps any line break
      * that follows it.
      */
@@ -225,7 +226,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
         StringBuilder text = new StringBuilder();
         try {
             text.delete(0, text.length());
-            InputStream is = getActivity().getAssets().open("latest.txt");
+            InputStream is = Methods.openCatalogue(getActivity(), "latest.txt");
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line;
             while ((line = br.readLine()) != null) {
@@ -515,9 +516,9 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
      * Overwrites latest.txt in the app's external cache directory with latest_data. Requires
      * external storage to be available, because getExternalCacheDir returns null otherwise.
      */
-    public void writeToDatabase() {
+    public static void writeToDatabase(Context context) {
         try {
-            File root = new File(getActivity().getExternalCacheDir().getAbsolutePath());
+            File root = new File(context.getExternalCacheDir().getAbsolutePath());
             if (!root.exists()) {
                 root.mkdirs();
             }
@@ -527,7 +528,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             writer.append(latest_data);
             writer.flush();
             writer.close();
-            Toast.makeText(getActivity(), "Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Saved", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -639,7 +640,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
 
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            writeToDatabase();
+            writeToDatabase(getActivity());
             dialog.dismiss();
         }
     }

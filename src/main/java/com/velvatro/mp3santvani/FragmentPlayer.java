@@ -66,8 +66,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the song list, loads songs from the server or from bundled text files, and lets a
- * long-press start a selection mode for adding songs to a playlist. recyclerView, myAdapter,
+ * Shows the song list, loads songs from the server or from the saved or bundled text files, and
+ * lets a long-press start a selection mode for adding songs to a playlist. recyclerView, myAdapter,
  * arrayList and the progress dialogs are static and are replaced each time the view is created.
  */
 public class FragmentPlayer extends Fragment implements ActionMode.Callback {
@@ -680,9 +680,9 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
 
     /**
-     * Rebuilds the song list from the five category files bundled in the app's assets, not from
-     * the cache files written by writeToDatabase. arrayList is cleared first, so each call
-     * replaces what it held.
+     * Rebuilds the song list from the five category files: the cache files Refresh wrote, else the
+     * ones bundled in the app's assets. arrayList is cleared first, so each call replaces what it
+     * held.
      */
     public void loadFromDatabase() {
 
@@ -692,7 +692,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
         StringBuilder totalText = new StringBuilder();
         try {
             totalText.delete(0, totalText.length());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("santvani_all_artist.txt")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "santvani_all_artist.txt")));
             String line;
             // Line breaks are put back, so one that ends the text stays inside the last field of
             // the last record.
@@ -735,7 +735,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
         try {
             totalText.delete(0, totalText.length());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("jugal_bandhi.txt")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "jugal_bandhi.txt")));
             String line;
             while ((line = reader.readLine()) != null) {
                 totalText.append(line);
@@ -770,7 +770,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
         try {
             totalText.delete(0, totalText.length());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("lok_sahitya.txt")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "lok_sahitya.txt")));
             String line;
             while ((line = reader.readLine()) != null) {
                 totalText.append(line);
@@ -804,7 +804,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
         try {
             totalText.delete(0, totalText.length());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("lok_dayro.txt")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "lok_dayro.txt")));
             String line;
             while ((line = reader.readLine()) != null) {
                 totalText.append(line);
@@ -838,7 +838,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
         try {
             totalText.delete(0, totalText.length());
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("anya_sahitya.txt")));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "anya_sahitya.txt")));
             String line;
             while ((line = reader.readLine()) != null) {
                 totalText.append(line);

@@ -627,9 +627,9 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         arrayList.clear();
         StringBuilder text = new StringBuilder();
         try {
-            // This reads the field category, not the parameter cat. If the asset is missing, the
+            // This reads the field category, not the parameter cat. If the file is missing, the
             // IOException is swallowed, text stays empty and the list ends up empty.
-            BufferedReader br = new BufferedReader(new InputStreamReader(getActivity().getAssets().open(category+".txt")));
+            BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), category+".txt")));
             String line;
 
             while ((line = br.readLine()) != null) {

@@ -1397,8 +1397,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This clears the latest list on the UI thread, refills it in the background, and then chains
-     * LoadData. The dialog it shows stays up until LoadData finishes.
+     * This clears the latest list on the UI thread, refills it in the background, saves it as
+     * latest.txt, and then chains LoadData. The dialog it shows stays up until LoadData finishes.
      */
     public class LoadAllSong extends AsyncTask<String, Integer, String> {
 
@@ -1406,6 +1406,7 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             dialog.show();
             FragmentLatestSong.arrayList.clear();
+            FragmentLatestSong.latest_data = "";
             super.onPreExecute();
         }
 
@@ -1434,6 +1435,7 @@ public class MainActivity extends AppCompatActivity {
                     date = jsonObject.getString("uploaded");
                     SongItems songByArtist = new SongItems(id, name, artist, category, url, size, duration, date);
                     FragmentLatestSong.arrayList.add(songByArtist);
+                    FragmentLatestSong.latest_data = FragmentLatestSong.latest_data.concat(";;" + id + ",," + name + ",," + artist + ",," + category + ",," + url + ",," + size + ",," + duration + ",," + date);
                     Log.e("songs","" + i);
                 }
 
@@ -1451,6 +1453,7 @@ public class MainActivity extends AppCompatActivity {
 
             sortByDate();
             FragmentLatestSong.recyclerView.setAdapter(FragmentLatestSong.myAdapter);
+            FragmentLatestSong.writeToDatabase(MainActivity.this);
             new LoadData().execute();
         }
     }

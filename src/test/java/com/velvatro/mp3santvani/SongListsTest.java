@@ -177,28 +177,70 @@ public class SongListsTest {
     }
 
     @Test
-    public void refreshSavesTheCatalogueAndThePlayerTabReloadsOnce() throws Exception {
-        startOnGrid();
-        selectTab(1);
-        assertEquals(17, playerList().getAdapter().getItemCount());
+    public void refreshSavesTheCatalogueAndEverySongListShowsItFromThenOn() throws Exception {
+        // the server has a song (latest and catalogue) and an artist that the bundled assets lack
+        serveMusic("\"image\": \"pooja_trivedi\"}", "\"image\": \"pooja_trivedi\"},\n"
+                        + "{\"id\": \"13\", \"name\": \"Kanji Bhuva\", \"category\": \"lok_dayro\", \"image\": \"kanji_bhuva\"}",
+                "\"catalogue\": false}", "\"catalogue\": false},\n{\"id\": \"4220\", \"name\": \"760- Santvani--Kanji Bhuva.mp3\", "
+                        + "\"artist\": \"Kanji Bhuva\", \"category\": \"lok_dayro\", \"seconds\": 5, \"uploaded\": \"2017-10-01 20:00:00\", \"latest\": true}");
+        String song = "760- Santvani--Kanji Bhuva.mp3";
+        try {
+            RecyclerView grid = startOnGrid();
+            tap(grid, 0);
+            assertEquals(4, names(latestList()).size());
+            main.onBackPressed();
+            Harness.idle();
+            selectTab(1);
+            assertEquals(17, playerList().getAdapter().getItemCount());
 
-        refresh();
-        assertTrue(ShadowToast.showedToast("Saved"));
-        // the cache files hold the server's catalogue in the bundled files' format
-        for (String name : new String[]{"santvani_all_artist.txt", "jugal_bandhi.txt", "lok_sahitya.txt",
-                "lok_dayro.txt", "anya_sahitya.txt", "artist.txt"}) {
-            assertEquals(name, asset(name), new String(Files.readAllBytes(new File(main.getExternalCacheDir(), name).toPath()),
-                    StandardCharsets.UTF_8));
+            refresh();
+            assertTrue(ShadowToast.showedToast("Saved"));
+            // the cache files keep the bundled files' format: the new song and artist are one record more
+            assertTrue(cache("lok_dayro.txt").startsWith(asset("lok_dayro.txt") + ";;4220,," + song + ",,Kanji Bhuva,,lok_dayro,,"));
+            assertTrue(cache("artist.txt").contains(";;13,,Kanji Bhuva,,lok_dayro,," + Constants.SERVER_URL + "/images/kanji_bhuva.png;;11,,"));
+
+            selectTab(0);
+            selectTab(1);
+            assertEquals(18, playerList().getAdapter().getItemCount());
+            assertEquals(song, names(playerList()).get(0));
+            selectTab(0);
+            assertShowsTheNewSong(grid, song);
+        } finally {
+            serveMusic();
         }
 
-        selectTab(0);
+        // a later start reads the saved files
+        Harness.reset();
+        FragmentLatestSong.myAdapter = null;
+        RecyclerView grid = startOnGrid();
         selectTab(1);
-        assertEquals(17, playerList().getAdapter().getItemCount());
+        assertEquals(song, names(playerList()).get(0));
+        selectTab(0);
+        assertShowsTheNewSong(grid, song);
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         refresh();
         assertEquals("Please connect to internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Dayro artist grid and the new artist's page, and the latest list, each show the song Refresh fetched. */
+    private void assertShowsTheNewSong(RecyclerView grid, String song) {
+        tap(grid, 4);
+        RecyclerView artistGrid = main.getSupportFragmentManager().findFragmentByTag("artistcat").getView()
+                .findViewById(R.id.recyclerView_artist);
+        assertEquals(Arrays.asList("Hasmukh Barot", "Naresh Dave", "Pooja Trivedi", "Kanji Bhuva"), artistNames(artistGrid));
+        tap(artistGrid, 3);
+        assertEquals(Arrays.asList(song), names(page(3)));
+        main.onBackPressed();
+        main.onBackPressed();
+        Harness.idle();
+        tap(grid, 0);
+        assertEquals(Arrays.asList(song, "750- Navu Bhajan--Mohan Rathod.mp3", "742- Halardu--Rekha Shah.mp3",
+                "741- Garbo--Rekha Shah.mp3", "740- Prabhatiyu--Manoj Pandya.mp3", "733- Lok Varta--Hasmukh Barot.mp3"),
+                names(latestList()));
+        main.onBackPressed();
+        Harness.idle();
     }
 
     @Test
@@ -222,22 +264,11 @@ public class SongListsTest {
         startOnGrid();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        File data = Files.createTempDirectory("data").toFile();
-        for (String name : new String[]{"music.json", "video.json"}) {
-            Files.copy(new File("stubs/server/data", name).toPath(), new File(data, name).toPath());
-        }
-        File music = new File(data, "music.json");
-        Files.write(music.toPath(), new String(Files.readAllBytes(music.toPath()), StandardCharsets.UTF_8)
-                .replace("\"number\": \"3.4\"", "\"number\": \"3.5\"").getBytes(StandardCharsets.UTF_8));
-        ContentServer.start(18093).stop();
-        System.setProperty("standin.data", data.getPath());
+        serveMusic("\"number\": \"3.4\"", "\"number\": \"3.5\"");
         try {
-            ContentServer.start(18093);
             startOnGrid();
         } finally {
-            ContentServer.start(18093).stop();
-            System.clearProperty("standin.data");
-            Harness.startServer();
+            serveMusic();
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update Available", shadowOf(dialog).getTitle());
@@ -290,6 +321,32 @@ public class SongListsTest {
         toolbarItem(R.id.item_refresh);
         ((Toolbar) main.findViewById(R.id.toolbar_downloads)).getMenu().performIdentifierAction(R.id.item_refresh, 0);
         Harness.idle();
+    }
+
+    private RecyclerView latestList() {
+        return latest().getView().findViewById(R.id.recyclerView_downloads);
+    }
+
+    /** Restarts the stand-in server on its music data with each (from, to) text pair replaced; no pairs: as shipped. */
+    private static void serveMusic(String... fromTo) throws Exception {
+        ContentServer.start(18093).stop();
+        System.clearProperty("standin.data");
+        if (fromTo.length > 0) {
+            File data = Files.createTempDirectory("data").toFile();
+            Files.copy(new File("stubs/server/data/video.json").toPath(), new File(data, "video.json").toPath());
+            String music = new String(Files.readAllBytes(new File("stubs/server/data/music.json").toPath()), StandardCharsets.UTF_8);
+            for (int i = 0; i < fromTo.length; i += 2) {
+                assertTrue(fromTo[i], music.contains(fromTo[i]));
+                music = music.replace(fromTo[i], fromTo[i + 1]);
+            }
+            Files.write(new File(data, "music.json").toPath(), music.getBytes(StandardCharsets.UTF_8));
+            System.setProperty("standin.data", data.getPath());
+        }
+        Harness.startServer();
+    }
+
+    private String cache(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(main.getExternalCacheDir(), name).toPath()), StandardCharsets.UTF_8);
     }
 
     /** The last dialog is the "Add to Playlist" list: pick its first playlist. */
