@@ -394,7 +394,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
 
     SearchView.OnQueryTextListener qtl = new SearchView.OnQueryTextListener() {
         // An empty submitted query reattaches the full adapter; anything else filters. The search
-        // view is collapsed either way.
+        // view keeps its text and only gives up focus, so the rows stay narrowed.
         @Override
         public boolean onQueryTextSubmit(String query) {
             if (query.equals("")) {
@@ -404,7 +404,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                 myAdapter.getFilter().filter(query);
                 myAdapter.notifyDataSetChanged();
             }
-            searchView.setIconified(true);
+            searchView.clearFocus();
             return true;
         }
 

@@ -148,6 +148,11 @@ public class SongListsTest {
         ((SearchView) search.getActionView()).setQuery("rekha", false);
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("742- Halardu--Rekha Shah.mp3", "741- Garbo--Rekha Shah.mp3"), names(list));
+        // the search key keeps the submitted search
+        ((SearchView) search.getActionView()).setQuery("garbo", true);
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("garbo", ((SearchView) search.getActionView()).getQuery().toString());
+        assertEquals(Arrays.asList("741- Garbo--Rekha Shah.mp3"), names(list));
     }
 
     @Test
