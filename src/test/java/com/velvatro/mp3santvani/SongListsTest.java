@@ -76,7 +76,7 @@ public class SongListsTest {
         assertEquals(12, grid.getAdapter().getItemCount());
 
         tap(grid, 0);
-        RecyclerView list = latest().getView().findViewById(R.id.recyclerView_downloads);
+        RecyclerView list = latestList();
         // latest.txt holds its records oldest first; the list shows them newest first
         assertEquals(Arrays.asList("742- Halardu--Rekha Shah.mp3", "741- Garbo--Rekha Shah.mp3",
                 "740- Prabhatiyu--Manoj Pandya.mp3", "733- Lok Varta--Hasmukh Barot.mp3"), names(list));
@@ -135,7 +135,7 @@ public class SongListsTest {
     @Test
     public void filterBoxAndToolbarSearchKeepRowsWhoseNameMatches() {
         tap(startOnGrid(), 0);
-        RecyclerView list = latest().getView().findViewById(R.id.recyclerView_downloads);
+        RecyclerView list = latestList();
 
         ((TextView) latest().getView().findViewById(R.id.autoComplete_player)).setText("GARBO");
         Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -251,7 +251,7 @@ public class SongListsTest {
     @Test
     public void shareSendsSongNameSingerAndAppLinkThroughTheChooser() {
         tap(startOnGrid(), 0);
-        RecyclerView list = latest().getView().findViewById(R.id.recyclerView_downloads);
+        RecyclerView list = latestList();
         settle();
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.button_song_share).performClick();
 
