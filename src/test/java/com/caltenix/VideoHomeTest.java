@@ -134,6 +134,20 @@ public class VideoHomeTest {
     }
 
     @Test
+    public void aLeftTabsSliderStopsAdvancing() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForTabs(home);
+        ViewPager slider = page(home, 0).findViewById(R.id.viewpager);
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(18, false);   // far away: the home page goes
+        Harness.idle();
+        assertFalse(slider.isAttachedToWindow());
+        int shown = slider.getCurrentItem();
+        long end = System.currentTimeMillis() + 6500;   // two ticks of the slider's 3 s timer
+        Harness.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(shown, slider.getCurrentItem());
+    }
+
+    @Test
     public void offlineShowsOnlyRetryAndTabsToastNoInternet() {
         setOnline(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

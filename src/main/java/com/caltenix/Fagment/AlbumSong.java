@@ -59,6 +59,7 @@ public class AlbumSong extends Fragment {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
     LinearLayout ll_dots;
     TextView tvTrendingVideo, tvNewVideos, tvSinger;
 
@@ -81,6 +82,15 @@ public class AlbumSong extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
 
@@ -222,7 +232,7 @@ public class AlbumSong extends Fragment {
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first automatic slide comes after 3000 ms, then one every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override

@@ -53,6 +53,7 @@ public class BhaktiGit extends Fragment {
     LinearLayout ll_dots;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     TextView tvTrendingVideo, tvNewVideos, tvSinger;
     RecyclerView rvTrendingVideo, rvNewVideos, rvSinger;
@@ -81,6 +82,15 @@ public class BhaktiGit extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     private void setTrendingVideo() {
@@ -203,7 +213,7 @@ public class BhaktiGit extends Fragment {
         // The Timer fires on a background thread, first after 3000 ms and then every 3000 ms. Each
         // tick is posted to a Handler created here on the main thread, because the ViewPager must
         // be changed on the UI thread.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -67,6 +67,7 @@ public class Dhun extends Fragment {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
 
     @Override
@@ -85,6 +86,15 @@ public class Dhun extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     private void setTrendingVideo() {
@@ -200,7 +210,7 @@ public class Dhun extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first auto-swipe comes after 3000 ms, then one every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override

@@ -55,6 +55,7 @@ public class GarbaDandiya extends Fragment {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
     String sliderId[], tvsId[], nvId[], singerId[], sliderImage[], sliderLink[], sliderName[];
     String tvsName[], tvsLink[], tvsSinger[], nvName[], nvLink[], nvSinger[], singerName[], singerImage[];
 
@@ -76,6 +77,15 @@ public class GarbaDandiya extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     private void setTrendingVideo() {
@@ -193,7 +203,7 @@ public class GarbaDandiya extends Fragment {
             }
         };
         // The first tick comes after 3000 ms, then one every 3000 ms.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
 
             @Override

@@ -51,6 +51,7 @@ public class Home extends Fragment {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
     LinearLayout ll_dots, llHome;
 
     RecyclerView rvTrendingVideo, rvNewVideos, rvHitVideos, rvSinger;
@@ -102,6 +103,15 @@ public class Home extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
@@ -278,7 +288,7 @@ public class Home extends Fragment {
         // TimerTask runs on the Timer's own thread, so the page change is posted to the Handler,
         // which is bound to the thread that called initViewPager (the Volley response thread).
         // ViewPager is then touched only there.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

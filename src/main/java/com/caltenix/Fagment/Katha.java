@@ -50,6 +50,7 @@ public class Katha extends Fragment {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
     LinearLayout ll_dots, llOther;
 
     RecyclerView rvTrendingVideo, rvNewVideos, rvSinger;
@@ -96,6 +97,15 @@ public class Katha extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
@@ -240,7 +250,7 @@ public class Katha extends Fragment {
         };
         // The timer fires on its own thread, and the Handler moves the page change onto the thread
         // that created it.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -53,6 +53,7 @@ public class LiveProgram extends Fragment {
      * size.
      */
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     View view;
     TextView tvSinger, tvTrendingVideo, tvNewVideos;
@@ -87,6 +88,15 @@ public class LiveProgram extends Fragment {
             Method.showToast(getActivity(), "No Internet !!!");
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     private void setTrendingVideo() {
@@ -209,7 +219,7 @@ public class LiveProgram extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // First run after 3000 ms, then every 3000 ms, on the Timer's own thread.
         swipeTimer.schedule(new TimerTask() {
             @Override

@@ -65,6 +65,7 @@ public class LokDayro extends Fragment {
      */
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,6 +83,15 @@ public class LokDayro extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     private void setTrendingVideo() {
@@ -199,7 +209,8 @@ public class LokDayro extends Fragment {
         // The TimerTask runs on the Timer's own thread. Posting to the handler moves
         // setCurrentItem onto the main thread, where Volley delivers onResponse and where the
         // handler was created. The first move comes after 3000 ms and the next ones every 3000 ms.
-        new Timer().schedule(new TimerTask() {
+        swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);

@@ -63,6 +63,7 @@ public class LokSahitya extends Fragment {
     private int currentPage = 0;
     LinearLayout ll_dots;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,6 +80,15 @@ public class LokSahitya extends Fragment {
             Method.showToast(getActivity(), "No Internet !!!");
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /*-------------------TRENDING VIDEO----------------------*/
@@ -197,7 +207,7 @@ public class LokSahitya extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -63,6 +63,7 @@ public class Other extends Fragment {
     private int currentPage = 0;
     LinearLayout ll_dots;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     SharePref sp;
 
@@ -82,6 +83,15 @@ public class Other extends Fragment {
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /*-------------------TRENDING VIDEO----------------------*/
@@ -191,7 +201,7 @@ public class Other extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -57,6 +57,7 @@ public class RamaMandal extends Fragment {
     private ViewPager mPager;
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
     LinearLayout ll_dots;
 
     String[] sliderId, sliderImage, sliderLink, sliderName;
@@ -88,6 +89,15 @@ public class RamaMandal extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
@@ -243,7 +253,7 @@ public class RamaMandal extends Fragment {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // First tick after 3000 ms, then every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override

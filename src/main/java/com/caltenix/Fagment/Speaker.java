@@ -60,6 +60,7 @@ public class Speaker extends Fragment{
      */
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     TextView tvSinger,tvNewVideos,tvTrendingVideo;
     RecyclerView rvSinger,rvNewVideos,rvTrendingVideo;
@@ -89,6 +90,15 @@ public class Speaker extends Fragment{
             Method.showToast(getActivity(),"No Internet !!!");
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
@@ -207,9 +217,9 @@ public class Speaker extends Fragment{
             }
         };
 
-        // First tick after 3000 ms, then every 3000 ms. The Timer is not kept in a field, so this
-        // class holds no handle to cancel it.
-        Timer swipeTimer = new Timer();
+        // First tick after 3000 ms, then every 3000 ms. The Timer is kept in a field so that
+        // onDestroyView can cancel it.
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -60,6 +60,7 @@ public class TopChanel extends Fragment {
      */
     private int currentPage = 0;
     private int NUM_PAGES = 0;
+    private Timer swipeTimer;
 
     TextView tvSinger,tvNewVideos,tvTrendingVideo;
     RecyclerView rvSinger,rvNewVideos,rvTrendingVideo;
@@ -84,6 +85,15 @@ public class TopChanel extends Fragment {
             Method.showToast(getActivity(),"No Internet !!!");
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer goes with the view; a new view reloads the data and starts its own.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
@@ -210,8 +220,8 @@ public class TopChanel extends Fragment {
             }
         };
 
-        // Starts after 3000 ms and repeats every 3000 ms. No reference is kept for cancelling it.
-        Timer swipeTimer = new Timer();
+        // Starts after 3000 ms and repeats every 3000 ms. onDestroyView cancels it.
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
