@@ -148,6 +148,19 @@ public class VideoHomeTest {
     }
 
     @Test
+    public void aTabWhoseRequestFailsHidesItsSpinnerAndToasts() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = waitForTabs(home);
+        standin.ContentServer.start(18093).stop();
+        tabs.getTabAt(5).select();
+        Harness.idle();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        View spinner = ((Fragment) pager.getAdapter().instantiateItem(pager, 5)).getView().findViewById(R.id.pb_other);
+        Harness.waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertEquals("Internal error!!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offlineShowsOnlyRetryAndTabsToastNoInternet() {
         setOnline(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);

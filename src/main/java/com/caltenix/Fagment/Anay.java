@@ -362,8 +362,10 @@ public class Anay extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged, and llOther and pbOther keep their current visibility.
+                // The progress bar is hidden and the failure toasted. llOther keeps its visibility.
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }
         ) {

@@ -67,8 +67,9 @@ public class ComedyJokes extends Fragment {
     String singerId[], singerName[], singerImage[];
 
     /**
-     * Only onResponse hides the progress bar and shows the content. With no connection only a
-     * toast appears, and both views keep their layout visibility.
+     * onResponse hides the progress bar and shows the content; a failed request only hides the
+     * progress bar and toasts. With no connection only a toast appears, and both views keep their
+     * layout visibility.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_other, container, false);
@@ -314,8 +315,7 @@ public class ComedyJokes extends Fragment {
                         }
 
                         // This runs after both a successful parse and a parse failure. A network
-                        // error goes to the error listener instead and leaves the progress bar
-                        // showing.
+                        // error goes to the error listener instead.
                         llOther.setVisibility(View.VISIBLE);
                         pbOther.setVisibility(View.GONE);
                     }
@@ -323,8 +323,10 @@ public class ComedyJokes extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // This only logs. It does not retry and does not change any views.
+                        // This does not retry. It hides the progress bar and toasts the failure.
                         VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                        pbOther.setVisibility(View.GONE);
+                        Method.showToast(pbOther.getContext(), "Internal error!!!");
                     }
                 }) {
 

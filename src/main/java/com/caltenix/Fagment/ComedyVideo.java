@@ -318,7 +318,7 @@ public class ComedyVideo extends Fragment {
                     e.printStackTrace();
                 }
                 // Runs after the catch, so the content is shown and the spinner hidden even when
-                // parsing failed. On a network error only the log runs and the spinner stays.
+                // parsing failed. A network error goes to the error listener instead.
                 llOther.setVisibility(View.VISIBLE);
                 pbOther.setVisibility(View.GONE);
 
@@ -328,6 +328,8 @@ public class ComedyVideo extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
 

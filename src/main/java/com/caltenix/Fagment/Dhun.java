@@ -315,7 +315,7 @@ public class Dhun extends Fragment {
                     e.printStackTrace();
                 }
                 // Runs after the catch, so the content is shown and the spinner hidden even when
-                // parsing failed. On a network error only the log runs and the spinner stays.
+                // parsing failed. A network error goes to the error listener instead.
                 llOther.setVisibility(View.VISIBLE);
                 pbOther.setVisibility(View.GONE);
 
@@ -325,6 +325,8 @@ public class Dhun extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
 

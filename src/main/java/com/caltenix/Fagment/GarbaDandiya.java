@@ -322,8 +322,10 @@ public class GarbaDandiya extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // This only logs. The progress bar stays visible and no retry is made.
+                // The progress bar is hidden and the failure toasted. No retry is made.
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
 

@@ -320,9 +320,11 @@ public class GujaratiFilm extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failure is only logged. The progress bar keeps spinning and the request is not
+                // The progress bar is hidden and the failure toasted. The request is not
                 // repeated.
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
 

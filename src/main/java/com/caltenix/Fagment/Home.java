@@ -449,9 +449,11 @@ public class Home extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the progress bar stays visible and the content stays as
-                // inflated.
+                // On a network error the progress bar is hidden and the failure toasted. The
+                // content stays as inflated.
                 VolleyLog.d("getHomeData", "Error: " + error.getMessage());
+                pbHome.setVisibility(View.GONE);
+                Method.showToast(pbHome.getContext(), "Internal error!!!");
             }
         }) {
             @Override

@@ -338,7 +338,7 @@ public class Letest extends Fragment {
                 }
 
                 // Runs after both a successful parse and a parse failure. On a network error only
-                // the error listener runs, so the progress bar stays visible.
+                // the error listener runs, which hides the progress bar and toasts.
                 llOther.setVisibility(View.VISIBLE);
                 pbOther.setVisibility(View.GONE);
             }
@@ -346,6 +346,8 @@ public class Letest extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
             @Override

@@ -328,7 +328,7 @@ public class LiveProgram extends Fragment {
                 }
 
                 // Reached after a successful parse and after a caught JSONException. A network
-                // error only logs, so the progress bar stays visible.
+                // error goes to the error listener instead.
                 llOther.setVisibility(View.VISIBLE);
                 pbOther.setVisibility(View.GONE);
             }
@@ -336,6 +336,8 @@ public class LiveProgram extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
             @Override

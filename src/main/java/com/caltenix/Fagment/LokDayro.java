@@ -314,9 +314,11 @@ public class LokDayro extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error only a log line is written, and the progress bar
-                // stays visible.
+                // On a network or server error the progress bar is hidden and the failure
+                // toasted.
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
             @Override

@@ -330,8 +330,7 @@ public class LokSahitya extends Fragment {
                     e.printStackTrace();
                 }
                 // Reached after both success and a parse failure. The error listener never gets
-                // here, so after a network error the progress bar stays visible and the content
-                // stays hidden.
+                // here, so after a network error the content stays hidden.
                 llOther.setVisibility(View.VISIBLE);
                 pbOther.setVisibility(View.GONE);
             }
@@ -340,6 +339,8 @@ public class LokSahitya extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
 

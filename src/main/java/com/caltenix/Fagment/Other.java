@@ -318,7 +318,7 @@ public class Other extends Fragment {
                     e.printStackTrace();
                 }
                 // Runs after success or a parse failure, but not after a network error. In that
-                // case the progress bar stays and the content stays hidden.
+                // case the content stays hidden.
                 llOther.setVisibility(View.VISIBLE);
                 pbOther.setVisibility(View.GONE);
             }
@@ -327,6 +327,8 @@ public class Other extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
 

@@ -362,11 +362,13 @@ public class Santvaani extends Fragment {
                     }
                 }, new Response.ErrorListener() {
 
-            // Only logs. llOther and pbOther keep their current visibility, so on a network error
-            // the content stays hidden.
+            // Hides pbOther and toasts the failure. llOther keeps its visibility, so on a network
+            // error the content stays hidden.
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getOtherData", "Error: " + error.getMessage());
+                pbOther.setVisibility(View.GONE);
+                Method.showToast(pbOther.getContext(), "Internal error!!!");
             }
         }) {
             // Volley form-encodes this map as the POST body.
