@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
 
         // POST with no body parameters, since the anonymous subclass overrides nothing. The
         // loading dialog stays up until one of the callbacks hides it.
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://server.example/dayro_hd/app_api/get_all_category.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://server.example/dayro_hd/app_api/get_all_category.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void getAllVideos() {
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://server.example/dayro_hd/app_api/get_all_videos_name.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://server.example/dayro_hd/app_api/get_all_videos_name.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -102,13 +102,13 @@ public class AllVideos extends AppCompatActivity {
 
     public void getAllVideos() {
 
-        String method = "http://media-api.example/dayro_hd/app_api/get_all_videos.php";
+        String method = "https://media-api.example/dayro_hd/app_api/get_all_videos.php";
 
         // An empty id, or one containing "null" such as the literal string "null", keeps the
         // all-videos endpoint. Any other id selects the category endpoint.
         if (!categoryId.isEmpty() && !categoryId.contains("null")){
 
-            method = "http://media-api.example/dayro_hd/app_api/get_category_videos.php";
+            method = "https://media-api.example/dayro_hd/app_api/get_category_videos.php";
         }
 
         StringRequest strReq = new StringRequest(Request.Method.POST,

@@ -131,7 +131,7 @@ public class FavouriteVideo extends AppCompatActivity {
 
     public void getAllVideos() {
 
-        String method = "http://media-api.example/dayro_hd/app_api/get_favourit_video.php";
+        String method = "https://media-api.example/dayro_hd/app_api/get_favourit_video.php";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 method, new Response.Listener<String>() {
 

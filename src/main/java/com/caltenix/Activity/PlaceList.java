@@ -82,7 +82,7 @@ public class PlaceList extends AppCompatActivity {
 
     public void getPlaceList() {
 
-        String method = "http://media-api.example/dayro_hd/app_api/get_all_place.php";
+        String method = "https://media-api.example/dayro_hd/app_api/get_all_place.php";
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 method, new Response.Listener<String>() {
 

@@ -99,7 +99,7 @@ public class PlaceVideo extends AppCompatActivity {
 
     public void getPlaceVideos() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/dayro_hd/app_api/get_place_video.php", new Response.Listener<String>() {
+                "https://api.example/dayro_hd/app_api/get_place_video.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -73,8 +73,8 @@ public class SingerList extends AppCompatActivity {
         // ReletedSinger is started with a category and asks for that category's singers only.
         final String categoryId = getIntent().getStringExtra("categoryid");
         StringRequest strReq = new StringRequest(Request.Method.POST, categoryId == null
-                ? "http://api.example/dayro_hd/app_api/get_all_singer.php"
-                : "http://api.example/dayro_hd/app_api/get_category_singer.php", new Response.Listener<String>() {
+                ? "https://api.example/dayro_hd/app_api/get_all_singer.php"
+                : "https://api.example/dayro_hd/app_api/get_category_singer.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

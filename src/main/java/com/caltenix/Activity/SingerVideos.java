@@ -96,7 +96,7 @@ public class SingerVideos extends AppCompatActivity {
 
     public void getSingerVideos() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/dayro_hd/app_api/get_singer_video.php", new Response.Listener<String>() {
+                "https://api.example/dayro_hd/app_api/get_singer_video.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

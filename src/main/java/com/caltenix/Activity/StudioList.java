@@ -65,7 +65,7 @@ public class StudioList extends AppCompatActivity {
 
     public void getStudioList() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/dayro_hd/app_api/get_all_studio.php", new Response.Listener<String>() {
+                "https://api.example/dayro_hd/app_api/get_all_studio.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

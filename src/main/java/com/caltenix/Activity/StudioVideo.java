@@ -95,7 +95,7 @@ public class StudioVideo extends AppCompatActivity {
 
     public void getStudioVideos() {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.example/dayro_hd/app_api/get_studio_video.php", new Response.Listener<String>() {
+                "https://api.example/dayro_hd/app_api/get_studio_video.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

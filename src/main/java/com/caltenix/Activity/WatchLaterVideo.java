@@ -144,7 +144,7 @@ public class WatchLaterVideo extends AppCompatActivity {
      * video_singer}, ...]}. It keeps only entries marked watch-later, as filter() does.
      */
     public void getAllVideos(){
-        String urlPost = "http://videoapp.example/dayro_hd/app_api/get_favourit_video.php";
+        String urlPost = "https://videoapp.example/dayro_hd/app_api/get_favourit_video.php";
 
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.POST,

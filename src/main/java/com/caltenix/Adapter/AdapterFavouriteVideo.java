@@ -56,7 +56,7 @@ public class AdapterFavouriteVideo extends RecyclerView.Adapter<AdapterFavourite
         holder.tvVideoName.setText(videoName[position]);
         holder.tvVideoSinger.setText(videoSinger[position]);
         // The video link is expected to be a YouTube URL whose id starts at index 32
-        String url = "http://img.youtube.com/vi/" + videoThum[position].substring(32) + "/0.jpg";
+        String url = "https://img.youtube.com/vi/" + videoThum[position].substring(32) + "/0.jpg";
 
         Picasso.with(context).load(url).into(holder.ivVideoThum, new Callback() {
             @Override

@@ -55,7 +55,7 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.View
         // videoThum holds the full video link. The text from index 32 on is used as the video id,
         // so a link shorter than 32 characters throws StringIndexOutOfBoundsException. For
         // example, a 43-character link gives an 11-character id.
-        String imgUrl ="http://img.youtube.com/vi/"+videoThum[position].substring(32)+"/0.jpg";
+        String imgUrl ="https://img.youtube.com/vi/"+videoThum[position].substring(32)+"/0.jpg";
         // Load errors are not handled here, unlike in the other adapters, which fall back to
         // nouserfound.
         Picasso.with(context)

@@ -61,7 +61,7 @@ public class SlidingImageAdapter extends android.support.v4.view.PagerAdapter {
         // Only a link of exactly 43 characters gives an id: the 11 characters from index 32. Any
         // other length leaves the id empty, and if that load fails, onError shows nouserfound.
         String link1 = link.length() == 43 ? link.substring(32) : "";
-        String imgUrl ="http://img.youtube.com/vi/"+link1+"/0.jpg";
+        String imgUrl ="https://img.youtube.com/vi/"+link1+"/0.jpg";
 
         Picasso.with(context)
                 .load(imgUrl)

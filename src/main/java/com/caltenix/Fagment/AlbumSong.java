@@ -248,7 +248,7 @@ public class AlbumSong extends Fragment {
     public void getOtherData() {
 
         // POST carrying categoryid "3" from getParams. The body must be a single JSON object.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://media-host.example/dayro_hd/app_api/get_other_data.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://media-host.example/dayro_hd/app_api/get_other_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

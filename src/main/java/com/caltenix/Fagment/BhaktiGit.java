@@ -228,7 +228,7 @@ public class BhaktiGit extends Fragment {
      * Volley delivers the response on the main thread, so the listener can touch views directly.
      */
     public void getOtherData() {
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "http://videoapp.example/dayro_hd/app_api/get_other_data.php",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://videoapp.example/dayro_hd/app_api/get_other_data.php",
                 new Response.Listener<String>() {
                     public void onResponse(String response) {
                         Log.e("getOtherData", response);

@@ -226,7 +226,7 @@ public class ComedyVideo extends Fragment {
 
     public void getOtherData() {
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videos.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videos.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getOtherData", response);

@@ -224,7 +224,7 @@ public class Dhun extends Fragment {
 
     public void getOtherData() {
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://videos.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://videos.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getOtherData", response);

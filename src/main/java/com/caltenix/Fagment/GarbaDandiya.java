@@ -219,7 +219,7 @@ public class GarbaDandiya extends Fragment {
         // "newvideo" and "singer". If any key is absent, getJSONArray throws and no section is
         // built.
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+                "https://backend.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -217,7 +217,7 @@ public class GujaratiFilm extends Fragment {
         // The reply must be a JSON object with the arrays "slider", "trendingvideo", "newvideo"
         // and "singer". A missing key makes getJSONArray throw before any section is filled.
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://backend.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+                "https://backend.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -304,7 +304,7 @@ public class Home extends Fragment {
     public void getHomeData(){
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://api.media-host.example/app_api/get_home_data.php",
+                "https://api.media-host.example/app_api/get_home_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -266,7 +266,7 @@ public class Katha extends Fragment {
     public void getOtherData(){
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://api.media-host.example/app_api/get_other_data.php",
+                "https://api.media-host.example/app_api/get_other_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -244,7 +244,7 @@ public class Letest extends Fragment {
      */
     public void getOtherData() {
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://backend.example/dayro_hd/app_api/get_place_data.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://backend.example/dayro_hd/app_api/get_place_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getOtherData", response);

@@ -235,7 +235,7 @@ public class LiveProgram extends Fragment {
      */
     public void getOtherData() {
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://backend.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, "https://backend.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getOtherData", response);

@@ -219,7 +219,7 @@ public class LokGit extends Fragment {
     }
 
     public void getOtherData() {
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://media-host.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://media-host.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("getOtherData", response);

@@ -244,7 +244,7 @@ public class LokSahitya extends Fragment {
      */
     public void getOtherData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://media.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+                "https://media.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -232,7 +232,7 @@ public class Other extends Fragment {
 
     public void getOtherData() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://media.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+                "https://media.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

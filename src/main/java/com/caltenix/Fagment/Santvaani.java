@@ -265,7 +265,7 @@ public class Santvaani extends Fragment {
 
     public void getOtherData() {
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://media-api.example/dayro_hd/app_api/get_other_data.php",
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://media-api.example/dayro_hd/app_api/get_other_data.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -236,7 +236,7 @@ public class Speaker extends Fragment{
     public void getOtherData() {
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://media-host.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
+                "https://media-host.example/dayro_hd/app_api/get_other_data.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -237,7 +237,7 @@ public class TopChanel extends Fragment {
     public void getOtherData() {
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://media-host.example/dayro_hd/app_api/get_studio_data.php", new Response.Listener<String>() {
+                "https://media-host.example/dayro_hd/app_api/get_studio_data.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
