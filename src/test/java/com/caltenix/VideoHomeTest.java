@@ -134,7 +134,7 @@ public class VideoHomeTest {
     }
 
     @Test
-    public void aLeftTabsSliderStopsAdvancing() {
+    public void sliderOfALeftTabStopsAdvancing() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForTabs(home);
         ViewPager slider = page(home, 0).findViewById(R.id.viewpager);
@@ -148,7 +148,7 @@ public class VideoHomeTest {
     }
 
     @Test
-    public void aTabWhoseRequestFailsHidesItsSpinnerAndToasts() {
+    public void tabWhoseRequestFailsHidesItsSpinnerAndToasts() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = waitForTabs(home);
         standin.ContentServer.start(18093).stop();
