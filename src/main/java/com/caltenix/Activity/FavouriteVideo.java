@@ -48,9 +48,13 @@ public class FavouriteVideo extends AppCompatActivity {
     Toolbar mToolbar;
     ProgressBar pbFavouriteVideo;
     /**
-     * Set once the delayed check has run filter, so later runs of the repeating runnable only log.
+     * Set once the delayed check has run filter; the runnable then stops reposting.
      */
     boolean flag=false;
+    /**
+     * Runs the delayed check; onDestroy removes what it still has queued.
+     */
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +75,7 @@ public class FavouriteVideo extends AppCompatActivity {
                 filter();
             }else {
                 Log.e("Lenght","000000");
-                final Handler handler = new Handler();
+                handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -86,9 +90,10 @@ public class FavouriteVideo extends AppCompatActivity {
                                 Log.e("Array","Null");
                             }
                         }
-                        // The runnable reposts itself on every run, including after flag is set.
-                        // The flag is what stops filter from running a second time.
-                        handler.postDelayed(this, 2000);
+                        // The runnable reposts itself until flag is set.
+                        if (!flag) {
+                            handler.postDelayed(this, 2000);
+                        }
                     }
                 }, 2000);
             }
@@ -98,6 +103,14 @@ public class FavouriteVideo extends AppCompatActivity {
             com.caltenix.Helper.Method.dialogNoInternet(FavouriteVideo.this,getIntent());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler!=null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**

@@ -41,9 +41,14 @@ import org.json.JSONObject;
 public class WatchLaterVideo extends AppCompatActivity {
 
     /**
-     * Set once the polling runnable has called filter(), so later ticks don't rebuild the list.
+     * Set once the polling runnable has called filter(); the runnable then stops reposting.
      */
     boolean flag = false;
+
+    /**
+     * Runs the polling runnable; onDestroy removes what it still has queued.
+     */
+    Handler handler;
 
     ConstraintLayout layoutMain;
 
@@ -80,9 +85,8 @@ public class WatchLaterVideo extends AppCompatActivity {
             }else {
                 Log.e("Lenght","000000");
                 // Poll until MainActivity has loaded the video list
-                final Handler handler = new Handler();
-                // The runnable posts itself again every 2000 ms whether or not flag is set, so the
-                // 2 s tick keeps running while this handler has it queued.
+                handler = new Handler();
+                // The runnable posts itself again every 2000 ms until flag is set.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -98,7 +102,9 @@ public class WatchLaterVideo extends AppCompatActivity {
                             }
                         }
 
-                        handler.postDelayed(this, 2000);
+                        if (!flag) {
+                            handler.postDelayed(this, 2000);
+                        }
                     }
                 }, 2000);
             }
@@ -111,6 +117,14 @@ public class WatchLaterVideo extends AppCompatActivity {
             Method.dialogNoInternet(this,getIntent());
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
 

@@ -163,6 +163,24 @@ public class VideoPlayAndMarksTest {
     }
 
     @Test
+    public void listsWaitingForTheIndexLeaveNothingScheduledOnceClosedOrListed() {
+        // closed before the index came: their checks go with them
+        Robolectric.buildActivity(FavouriteVideo.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(WatchLaterVideo.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+        // still open when it comes: each builds its list (nothing is marked here) and stops checking
+        FavouriteVideo favourites = Robolectric.buildActivity(FavouriteVideo.class).setup().get();
+        WatchLaterVideo later = Robolectric.buildActivity(WatchLaterVideo.class).setup().get();
+        MainActivity.video_id = MainActivity.video_name = MainActivity.video_link = MainActivity.video_singer = new String[]{"8"};
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, ((RecyclerView) favourites.findViewById(R.id.rv_favouritevideo)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) later.findViewById(R.id.rv_watchlater)).getAdapter().getItemCount());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void searchFiltersAsYouTypeAndOpensThatVideo() {
         MainActivity home = startHome();
         shadowOf(home).clickMenuItem(R.id.btn_search);
