@@ -247,8 +247,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Log.e("getCategory", response);
-                // On a JSONException the error is only printed; tabs, drawer and the video request
-                // are all skipped.
+                // On a JSONException the dialog is hidden and the error shown as on a failed
+                // request; tabs, drawer and the video request are all skipped.
                 try {
                     JSONObject jObj = new JSONObject(response);
                     JSONArray resultset = jObj.getJSONArray("categorylist");
@@ -278,6 +278,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Internal error!!!", Toast.LENGTH_LONG).show();
+                    dialog.hideDialog();
                 }
             }
         }, new Response.ErrorListener() {

@@ -35,6 +35,7 @@ import com.caltenix.Activity.SingerVideos;
 import com.caltenix.Activity.StudioList;
 import com.caltenix.Activity.StudioVideo;
 import com.caltenix.Activity.WatchLaterVideo;
+import com.sun.net.httpserver.HttpServer;
 import com.velvatro.mp3santvani.Harness;
 import com.velvatro.mp3santvani.R;
 
@@ -48,7 +49,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+
+import standin.ContentServer;
 
 /** The video section: M24, V1, V2, V7-V9, V11-V15, against the stand-in server's video data. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,34 @@ public class VideoHomeTest {
         Harness.waitFor(() -> MainActivity.video_name != null);
         assertEquals(39, MainActivity.video_name.length);
         assertEquals("https://www.youtube.com/watch?v=stdVideo039", MainActivity.video_link[0]);
+    }
+
+    @Test
+    public void categoryEntryWithoutItsNameHidesTheLoadingDialog() throws IOException {
+        // in the stand-in's place, a server whose only category lacks its name
+        ContentServer.start(18093).stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 18093), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"categorylist\":[{\"category_id\":\"1\"}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Dialog loading = null;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.findViewById(R.id.tv_loading) != null) {
+                    loading = d;
+                }
+            }
+            Harness.waitFor(() -> ShadowToast.showedToast("Internal error!!!"));
+            assertFalse(loading.isShowing());
+            assertEquals(0, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
