@@ -127,6 +127,7 @@ public class PlaceList extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getPlaceList", "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), "Internal error!!!", Toast.LENGTH_LONG).show();
+                mProgressBar.setVisibility(View.GONE);
             }
         }) {
 

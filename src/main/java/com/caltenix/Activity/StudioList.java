@@ -102,6 +102,7 @@ public class StudioList extends AppCompatActivity {
                 VolleyLog.d("getStudioList", "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         "Internal error!!!", Toast.LENGTH_LONG).show();
+                mProgressBar.setVisibility(View.GONE);
             }
         }) {
 

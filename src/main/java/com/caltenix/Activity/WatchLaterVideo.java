@@ -195,8 +195,8 @@ public class WatchLaterVideo extends AppCompatActivity {
                                 }
                             }
 
-                            // This runs only after a parse succeeds. On a JSONException or a
-                            // network error the spinner stays visible.
+                            // This runs only after a parse succeeds. On a JSONException the
+                            // spinner stays visible.
                             pbWatchLater.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -207,6 +207,7 @@ public class WatchLaterVideo extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("getAllVideos", "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), "Internal error!!!", Toast.LENGTH_LONG).show();
+                pbWatchLater.setVisibility(View.GONE);
             }
         }
         ) {
