@@ -100,8 +100,8 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
     Dialog dialog;
 
     /**
-     * Holds records in the same ";;" and ",," format that loadFromDatabase parses. This class only
-     * ever appends to it; MainActivity's Refresh resets and fills it.
+     * Holds records in the same ";;" and ",," format that loadFromDatabase parses. LoadAllSong
+     * below and MainActivity's Refresh each reset and fill it.
      */
     static String latest_data = "";
     SharedPreferences.Editor editor;
@@ -539,20 +539,22 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
      * then chains LoadData, which saves the data and closes the loading dialog.
      */
     public class LoadAllSong extends AsyncTask<String, Integer, String> {
+        // Filled in the background; the shown list takes it over in onPostExecute, on the main
+        // thread, as the adapter reads that list.
+        ArrayList<SongItems> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
-            // Cleared on the main thread before the background fill. The current adapter was built
-            // on this same list object.
-            arrayList.clear();
+            // Reset, so a second run does not append to the previous run's data.
+            latest_data = "";
             dialog.show();
             super.onPreExecute();
         }
 
         protected String doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
-            // Any exception is only logged. arrayList keeps whatever was added before the failure,
-            // and onPostExecute still chains to LoadData, so the dialog is always dismissed.
+            // Any exception is logged and reported as "error", so onPostExecute keeps the list and
+            // the saved file.
             json = jParser.makeHttpRequest(Constants.TAG_URL_LATEST, "POST");
             try {
                 JSONArray jsonArray = json.getJSONArray(Constants.TAG_ROOT);
@@ -573,23 +575,33 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                     // the text is parsed again.
                     latest_data = latest_data.concat(";;" + ID + ",," + name + ",," + artist + ",," + category + ",," + url + ",," + size + ",," + duration + ",," + date);
                     songItems = new SongItems(ID, name, artist, category, url, size, duration, date);
-                    arrayList.add(songItems);
+                    loaded.add(songItems);
                     Log.e("songs", latest_data);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
 
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
-            // The fragment may have been detached by the time the request finishes. Sorting and
-            // reattaching happen only while it is attached, but LoadData runs either way.
+            // After a failed fetch nothing is replaced or saved; the dialog just closes.
+            if (file_url != null) {
+                dialog.dismiss();
+                return;
+            }
+            // The fragment may have been detached by the time the request finishes. Taking over
+            // the list, sorting and reattaching happen only while it is attached, but LoadData
+            // runs either way.
             if (getActivity() != null) {
+                arrayList.clear();
+                arrayList.addAll(loaded);
                 sortByDate();
                 recyclerView.setAdapter(myAdapter);
             }

@@ -511,6 +511,10 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
     // Loads all songs and artists from the server and caches them per category
     public class LoadAllSong extends AsyncTask<String, Integer, String> {
+        // Filled in the background; the shown list takes it over in onPostExecute, on the main
+        // thread, as the adapter reads that list.
+        ArrayList<SongItems> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             // Resets every buffer so a second run does not append to the previous run's data.
@@ -520,7 +524,6 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
             song_Data_lokdayro = "";
             song_Data_other = "";
             artist_Data = "";
-            arrayList.clear();
             dialog.show();
             super.onPreExecute();
         }
@@ -546,7 +549,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
                     String date = c.getString("uploaded");
 
                     songItems = new SongItems(id, s_name, artist_name, category, filePath, fSize, duration, date);
-                    arrayList.add(songItems);
+                    loaded.add(songItems);
 
                     // Categories other than these five are still listed in arrayList but are
                     // written to no file.
@@ -596,8 +599,10 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
 
             return null;
@@ -609,11 +614,16 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
             // toast need its context.
             if (getActivity() != null) {
                 super.onPostExecute(result);
-                // Copies the fetched songs into the shared list before writing the files and
-                // sorting, so the shared list keeps the server's order.
-                Constants.arrayList_allSong.clear();
-                Constants.arrayList_allSong.addAll(arrayList);
-                writeToDatabase();
+                // Only a fetch read to the end replaces the list and the files; after a failure
+                // both keep what they held. The fetched songs go into the shared list before
+                // writing the files and sorting, so the shared list keeps the server's order.
+                if (result == null) {
+                    arrayList.clear();
+                    arrayList.addAll(loaded);
+                    Constants.arrayList_allSong.clear();
+                    Constants.arrayList_allSong.addAll(arrayList);
+                    writeToDatabase();
+                }
                 sortByDate();
                 recyclerView.setAdapter(myAdapter);
                 dialog.dismiss();

@@ -456,11 +456,12 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
     }
 
     public class LoadSong extends AsyncTask<String, String, String> {
+        // Filled in the background; the page's list takes it over in onPostExecute, on the main
+        // thread, as the adapter attached in onCreateView reads that list.
+        ArrayList<SongItems> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
-            // This clears on the UI thread before doInBackground refills the same shared list. The
-            // adapter is attached only in onPostExecute.
-            arrayList.clear();
             super.onPreExecute();
         }
 
@@ -473,7 +474,7 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                 for (i = 0; i < Constants.arrayList_allSong.size(); i++) {
 
                     if (artistss.equals(Constants.arrayList_allSong.get(i).getArtist())) {
-                        arrayList.add(Constants.arrayList_allSong.get(i));
+                        loaded.add(Constants.arrayList_allSong.get(i));
                     }
 
                 }
@@ -493,6 +494,8 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
             if (result != null && result.equals("error")) {
                 Toast.makeText(getActivity(), "Error connecting internet", Toast.LENGTH_SHORT).show();
             }
+            arrayList.clear();
+            arrayList.addAll(loaded);
             sortByDate();
             recyclerView.setAdapter(playerAdapter);
             fastScroller.setRecyclerView(recyclerView);
@@ -593,8 +596,10 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
 
             return null;
@@ -603,8 +608,9 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         @Override
         protected void onPostExecute(String file_url) {
             // writeToDatabase uses getContext(), which is null once the fragment is detached, so
-            // writing is skipped if the task outlives the fragment.
-            if (getActivity() != null) {
+            // writing is skipped if the task outlives the fragment. A failed fetch writes nothing,
+            // so the saved files keep their songs.
+            if (getActivity() != null && file_url == null) {
                 super.onPostExecute(file_url);
                 writeToDatabase();
             }

@@ -249,6 +249,42 @@ public class SongListsTest {
     }
 
     @Test
+    public void serverLoadsReplaceTheShownListOnlyOnTheMainThreadAndAFailedFetchKeepsListAndFiles() throws Exception {
+        RecyclerView grid = startOnGrid();
+        ContentServer.start(18093).stop();
+        tap(grid, 0);
+        ((FragmentLatestSong) latest()).new LoadAllSong().execute();
+        Harness.idle();
+        assertEquals(4, latestList().getAdapter().getItemCount());
+        main.onBackPressed();
+        Harness.idle();
+
+        // the Player tab's load: the rows shown stay as they are until its main-thread step
+        selectTab(1);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ((FragmentPlayer) pagerFragment(1)).new LoadAllSong().execute();
+        assertEquals(17, playerList().getAdapter().getItemCount());
+        background.remove(0).run();
+        Harness.idle();
+        assertEquals(17, playerList().getAdapter().getItemCount());
+        assertFalse(ShadowToast.showedToast("Saved"));
+        assertFalse(new File(main.getExternalCacheDir(), "latest.txt").exists());
+        assertFalse(new File(main.getExternalCacheDir(), "lok_dayro.txt").exists());
+
+        Harness.startServer();
+        List<String> shown = names(playerList());
+        ((FragmentPlayer) pagerFragment(1)).new LoadAllSong().execute();
+        background.remove(0).run();
+        // the server sends its songs oldest first; the rows stay as shown until the task ends
+        assertEquals(shown, names(playerList()));
+        Harness.idle();
+        assertTrue(ShadowToast.showedToast("Saved"));
+        assertEquals(17, playerList().getAdapter().getItemCount());
+        assertTrue(cache("lok_dayro.txt").contains(";;4193,,733- Lok Varta--Hasmukh Barot.mp3,,"));
+    }
+
+    @Test
     public void shareSendsSongNameSingerAndAppLinkThroughTheChooser() {
         tap(startOnGrid(), 0);
         RecyclerView list = latestList();
