@@ -75,8 +75,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
     String from;
     private InterstitialAd interstitialAd;
     /**
-     * Row index used by the download task. Every bind overwrites it, and the download click sets
-     * it again just before starting the task.
+     * Row index of the last bind. The download click sets it again just before making the task,
+     * which takes that row's song at once.
      */
     private int pos;
     private Intent intent_play, intent_pause, intent_dplay, intent_dpause;
@@ -244,6 +244,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
                             }
 
                             Constants.arrayList_currentSongList = filteredArrayList;
+                            Constants.currentPlayPosition = reali;
 
                         } else {
                             // A different song restarts playback from reali with FIRST_PLAY.
@@ -314,8 +315,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
             public void onClick(View v) {
                 if (from.equals("player") || from.equals("list") || from.equals("latest")) {
                     if (methods.isConnectingToInternet()) {
-                        // The task reads the field pos, not the holder, so the position is stored
-                        // just before execute.
+                        // The task takes the song at the field pos when it is made, so the
+                        // position is stored just before.
                         pos = holder.getAdapterPosition();
                         try {
                             new DownloadFileFromURL().execute(list.get(holder.getAdapterPosition()).getUrl());
@@ -511,6 +512,9 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
     }
 
     public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
+        // The tapped row's song; later binds move pos, not this.
+        private final SongItems song = list.get(pos);
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -519,9 +523,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
         @Override
         protected String doInBackground(String... f_url) {
             String f_urls = f_url[0];
-            // Uses the field pos when the background work runs, and writeToDatabase reads it again
-            // after the task finishes.
-            downloadimage(f_urls, list.get(pos).getName());
+            downloadimage(f_urls, song.getName());
 
             return null;
         }
@@ -572,14 +574,14 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
         return value == null ? null : value.replace("'", "''");
     }
 
-    private void writeToDatabase() {
+    private void writeToDatabase(SongItems song) {
         // The stored surl must match the download destination, because the delete action opens
         // that path as a File. Null fields pass through escapeSql as null, and string
         // concatenation then writes the text null.
-        String sql = "insert into downloaded (sid,sname,sartist,scat,surl,ssize,sduration) values('" + escapeSql(list.get(pos).getID()) + "','" + escapeSql(list.get(pos).getName())
-                + "','" + escapeSql(list.get(pos).getArtist()) + "','" + escapeSql(list.get(pos).getCategory()) + "','" + Environment.getExternalStorageDirectory() + "/"
-                + Environment.DIRECTORY_DOWNLOADS + File.separator + Constants.downloadPath + "/" + escapeSql(list.get(pos).getName())
-                + "','" + escapeSql(list.get(pos).getSize()) + "','" + escapeSql(list.get(pos).getDuration()) + "')";
+        String sql = "insert into downloaded (sid,sname,sartist,scat,surl,ssize,sduration) values('" + escapeSql(song.getID()) + "','" + escapeSql(song.getName())
+                + "','" + escapeSql(song.getArtist()) + "','" + escapeSql(song.getCategory()) + "','" + Environment.getExternalStorageDirectory() + "/"
+                + Environment.DIRECTORY_DOWNLOADS + File.separator + Constants.downloadPath + "/" + escapeSql(song.getName())
+                + "','" + escapeSql(song.getSize()) + "','" + escapeSql(song.getDuration()) + "')";
 
         dbHelper.dml(sql);
     }

@@ -198,7 +198,7 @@ public class SongPlayListAdapter extends BaseAdapter {
         final int reali = getPos(list.get(position).getName());
 
         // pos always holds the last row built, not the row the user taps. The download click sets
-        // it again before use.
+        // it again just before making the task, which takes that row's song at once.
         pos = position;
 
         textView_song_name.setText(list.get(position).getName());
@@ -274,8 +274,10 @@ public class SongPlayListAdapter extends BaseAdapter {
                             MainActivity.button_playpause.setBackgroundResource(R.mipmap.pauseicon);
                             Constants.isPlay = true;
                         }
-                        // The queue is reset to the full list, so reali-style indices stay valid.
+                        // The queue is reset to the full list, and the index with it, as the song
+                        // may have been started from another list.
                         Constants.arrayList_currentSongList = filteredArrayList;
+                        Constants.currentPlayPosition = reali;
 
                     } else {
 
@@ -298,7 +300,8 @@ public class SongPlayListAdapter extends BaseAdapter {
         button_download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (methods.isConnectingToInternet()) {
-                    // The background task reads pos, so it must point at this row before execute.
+                    // The task takes the song at pos when it is made, so pos must point at this row
+                    // first.
                     pos = position;
                     try {
                         new DownloadFileFromURL().execute(list.get(position).getUrl());
@@ -348,18 +351,18 @@ public class SongPlayListAdapter extends BaseAdapter {
         return value == null ? null : value.replace("'", "''");
     }
 
-    public void writeToDatabase() {
+    public void writeToDatabase(SongItems song) {
         // The stored path is external storage, then downloadPath, then the song name. Each value
         // is escaped because it is spliced into a quoted literal. A null value becomes the text
         // 'null'.
-        String sid = sqlEscape(list.get(pos).getID());
+        String sid = sqlEscape(song.getID());
 
-        String sname = sqlEscape(list.get(pos).getName());
-        String sartist = sqlEscape(list.get(pos).getArtist());
-        String scat = sqlEscape(list.get(pos).getCategory());
-        String surl = sqlEscape(Environment.getExternalStorageDirectory() + "/" + Constants.downloadPath + "/" + list.get(pos).getName());
-        String ssize = sqlEscape(list.get(pos).getSize());
-        String sduration = sqlEscape(list.get(pos).getDuration());
+        String sname = sqlEscape(song.getName());
+        String sartist = sqlEscape(song.getArtist());
+        String scat = sqlEscape(song.getCategory());
+        String surl = sqlEscape(Environment.getExternalStorageDirectory() + "/" + Constants.downloadPath + "/" + song.getName());
+        String ssize = sqlEscape(song.getSize());
+        String sduration = sqlEscape(song.getDuration());
 
         String INSERT_DOWNLOAD = "insert into downloaded (sid,sname,sartist,scat,surl,ssize,sduration) values(" + "'" + sid + "','" + sname + "','" + sartist + "','" + scat + "','" + surl + "','" + ssize + "','" + sduration + "')";
         dbHelper.dml(INSERT_DOWNLOAD);
@@ -398,6 +401,9 @@ public class SongPlayListAdapter extends BaseAdapter {
     // The task only asks DownloadService to start with url, name, sid and size; the transfer
     // itself runs in that service.
     public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
+        // The tapped row's song; later rows built move pos, not this.
+        private final SongItems song = list.get(pos);
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -409,7 +415,7 @@ public class SongPlayListAdapter extends BaseAdapter {
 
             String url = f_url[0];
 
-            context.startService(new Intent(context, DownloadService.class).setAction("com.prince.mp3streamer.action.DOWNLOAD_START").putExtra("url", url).putExtra("name", list.get(pos).getName()).putExtra("sid", list.get(pos).getID()).putExtra("size", list.get(pos).getSize()));
+            context.startService(new Intent(context, DownloadService.class).setAction("com.prince.mp3streamer.action.DOWNLOAD_START").putExtra("url", url).putExtra("name", song.getName()).putExtra("sid", song.getID()).putExtra("size", song.getSize()));
             return null;
         }
 
@@ -418,7 +424,7 @@ public class SongPlayListAdapter extends BaseAdapter {
 
             // Runs on the UI thread once the service start request is sent. It does not wait for
             // the file to finish.
-            writeToDatabase();
+            writeToDatabase(song);
         }
 
     }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -197,6 +198,33 @@ public class PlaylistTest {
         assertEquals(1, MainActivity.viewPager.getCurrentItem());
         assertEquals("com.prince.mp3streamer.action.FIRST_PLAY", nextService().getAction());
         assertEquals("c.mp3", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
+    }
+
+    @Test
+    public void playlistRowPausesASongStartedElsewhereAndDownloadsItsOwnSong() {
+        String garbo = "741- Garbo--Rekha Shah.mp3";
+        String p = db.addPlaylist("P");
+        addSong(p, "4201", garbo);
+        addSong(p, "2", "b.mp3");
+        start();
+        // started from the latest list, where it is row 1; row 0 in the playlist
+        RecyclerView tiles = main.findViewById(R.id.recyclerView_category);
+        tap(tiles, tiles.getChildAt(0));
+        click(FragmentLatestSong.recyclerView.getChildAt(1).findViewById(R.id.button_song_play));
+        ListView songs = openPlaylist(0);
+        click(row(songs, garbo).findViewById(R.id.button_song_play));
+        assertEquals("com.prince.mp3streamer.action.PAUSE", nextService().getAction());
+        assertEquals(garbo, Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
+
+        // Download on its row, and another row is built before the task runs
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        row(songs, garbo).findViewById(R.id.button_song_download).performClick();
+        songs.getAdapter().getView(1, null, songs);
+        background.remove(0).run();
+        settle();
+        assertEquals(garbo, nextService().getStringExtra("name"));
+        assertEquals(1, count("select * from downloaded where sname = '" + garbo + "'"));
     }
 
     private ListView openPlaylist(int position) {

@@ -285,6 +285,38 @@ public class SongListsTest {
     }
 
     @Test
+    public void rowPlayAndDownloadKeepToTheRowsOwnSong() {
+        RecyclerView grid = startOnGrid();
+        tap(grid, 0);
+        settle();
+        // Download on row 0, and row 3 is bound before the task runs
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        latestList().getLayoutManager().findViewByPosition(0).findViewById(R.id.button_song_download).performClick();
+        bind(latestList(), 3);
+        background.remove(0).run();
+        Harness.idle();
+        Cursor c = new DBHelper(main).getData("select sname, surl from downloaded");
+        assertTrue(c.moveToFirst());
+        assertEquals("742- Halardu--Rekha Shah.mp3", c.getString(0));
+        assertTrue(c.getString(1).endsWith("/742- Halardu--Rekha Shah.mp3"));
+        c.close();
+
+        // a song started from the latest list (row 3), then Play on its row on the artist page (row 0) pauses it
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        latestList().getLayoutManager().findViewByPosition(3).findViewById(R.id.button_song_play).performClick();
+        main.onBackPressed();
+        Harness.idle();
+        tap(grid, 4);
+        tap(main.getSupportFragmentManager().findFragmentByTag("artistcat").getView().findViewById(R.id.recyclerView_artist), 0);
+        settle();
+        page(0).getLayoutManager().findViewByPosition(0).findViewById(R.id.button_song_play).performClick();
+        assertFalse(Constants.isPlay);
+        assertEquals("733- Lok Varta--Hasmukh Barot.mp3", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
+        assertEquals("4193", Constants.current_play_id);
+    }
+
+    @Test
     public void shareSendsSongNameSingerAndAppLinkThroughTheChooser() {
         tap(startOnGrid(), 0);
         RecyclerView list = latestList();
