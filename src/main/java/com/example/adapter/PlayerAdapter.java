@@ -180,12 +180,19 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
                             if (item.getItemId() == R.id.item_popup_delete) {
                                 // Removes the database row, then the file, then the list entry.
                                 // The adapter position is read before list.remove, so all three
-                                // steps refer to the same song.
+                                // steps refer to the same song. The full list and the downloaded
+                                // player's queue lose it too, so a cleared filter does not bring
+                                // it back and rows still index the queue; the queue's index moves
+                                // back when the song deleted is at or before it.
                                 dbHelper.dml("delete from downloaded where sid='" + escapeSql(list.get(holder.getAdapterPosition()).getID()) + "'");
 
                                 File file = new File(list.get(holder.getAdapterPosition()).getUrl());
                                 file.delete();
-                                list.remove(holder.getAdapterPosition());
+                                SongItems song = list.remove(holder.getAdapterPosition());
+                                filteredArrayList.remove(song);
+                                int queued = Constants.arrayList_downloadedSongList.indexOf(song);
+                                if (queued >= 0 && queued <= Constants.downloadPlayPosition && Constants.downloadPlayPosition > 0) Constants.downloadPlayPosition--;
+                                Constants.arrayList_downloadedSongList.remove(song);
                                 notifyDataSetChanged();
 
                             }
@@ -532,7 +539,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
         protected void onPostExecute(String s) {
             // Runs on the UI thread right after enqueue. DownloadManager works in the background,
             // so the row is written when the download is queued, not when it completes.
-            writeToDatabase();
+            writeToDatabase(song);
         }
     }
 

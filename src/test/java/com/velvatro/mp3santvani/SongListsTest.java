@@ -23,6 +23,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -314,6 +315,37 @@ public class SongListsTest {
         assertFalse(Constants.isPlay);
         assertEquals("733- Lok Varta--Hasmukh Barot.mp3", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
         assertEquals("4193", Constants.current_play_id);
+    }
+
+    @Test
+    public void deletingAFilteredDownloadedSongKeepsItGoneAndLaterRowsPlayTheirOwnSong() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        for (String n : new String[]{"a.mp3", "b.mp3", "c.mp3"}) {
+            db.dml("insert into downloaded (sid,sname,sartist,scat,surl,ssize,sduration) values('" + n + "','" + n
+                    + "','S','lok_dayro','/none/" + n + "','1048576','00:01:00')");
+        }
+        startOnGrid();
+        selectTab(2);
+        RecyclerView list = pagerFragment(2).getView().findViewById(R.id.recyclerView_downloads);
+        TextView filter = pagerFragment(2).getView().findViewById(R.id.autoComplete_player);
+        filter.setText("b");
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        settle();
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.imageView_more).performClick();
+        Harness.idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(menu instanceof ListView)) {
+            menu = ((ViewGroup) menu).getChildAt(0);
+        }
+        ((ListView) menu).performItemClick(null, 0, 0);
+        Harness.idle();
+
+        filter.setText("");
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("a.mp3", "c.mp3"), names(list));
+        settle();
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.button_song_play).performClick();
+        assertEquals("c.mp3", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getName());
     }
 
     @Test
