@@ -76,7 +76,7 @@ public class FragmentSongPager extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager_ar);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs_ar);
         tabLayout.setupWithViewPager(viewPager);
-        adapter = new ViewPagerAdapter(getFragmentManager());
+        adapter = new ViewPagerAdapter(getChildFragmentManager());
 
         //Used To keep a Track on Which Position of fragment is showing now
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -260,13 +260,13 @@ public class FragmentSongPager extends Fragment {
                 SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
                 Constants.arrayList_allSong.add(items);
             }
-            //Songlist from the asset file jugal_bandhi
+            //Songlist from the file jugal_bandhi
             try {
 
                 // The builder is cleared so the previous file's text is not parsed again. This
-                // file is read from the bundled assets, not the cache.
+                // file, like the three after it, is read from the cache checked above.
                 text.delete(0, text.length());
-                BufferedReader br = new BufferedReader(new InputStreamReader(getActivity().getAssets().open(("jugal_bandhi.txt"))));
+                BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "jugal_bandhi.txt")));
 
 
                 while ((line = br.readLine()) != null) {
@@ -292,10 +292,10 @@ public class FragmentSongPager extends Fragment {
                 SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
                 Constants.arrayList_allSong.add(items);
             }
-            //Songlist from the asset file lok_sahitya
+            //Songlist from the file lok_sahitya
             try {
                 text.delete(0, text.length());
-                BufferedReader br = new BufferedReader(new InputStreamReader(getActivity().getAssets().open(("lok_sahitya.txt"))));
+                BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "lok_sahitya.txt")));
 
 
                 while ((line = br.readLine()) != null) {
@@ -324,7 +324,7 @@ public class FragmentSongPager extends Fragment {
             //Read from the file lok_dayro
             try {
                 text.delete(0, text.length());
-                BufferedReader br = new BufferedReader(new InputStreamReader(getActivity().getAssets().open(("lok_dayro.txt"))));
+                BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "lok_dayro.txt")));
 
 
                 while ((line = br.readLine()) != null) {
@@ -352,7 +352,7 @@ public class FragmentSongPager extends Fragment {
             }
             try {
                 text.delete(0, text.length());
-                BufferedReader br = new BufferedReader(new InputStreamReader(getActivity().getAssets().open(("anya_sahitya.txt"))));
+                BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "anya_sahitya.txt")));
 
 
                 while ((line = br.readLine()) != null) {

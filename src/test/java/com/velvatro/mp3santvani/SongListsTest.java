@@ -349,6 +349,34 @@ public class SongListsTest {
     }
 
     @Test
+    public void artistPagerKeepsItsPagesAndReadsTheSavedCatalogueFiles() throws Exception {
+        RecyclerView grid = startOnGrid();
+        tap(grid, 4);
+        tap(main.getSupportFragmentManager().findFragmentByTag("artistcat").getView().findViewById(R.id.recyclerView_artist), 0);
+        Fragment pager = main.getSupportFragmentManager().findFragmentByTag("songpager");
+
+        // with all five catalogue files saved, each one is read from the cache
+        String[] files = {"santvani_all_artist", "jugal_bandhi", "lok_sahitya", "lok_dayro", "anya_sahitya"};
+        for (int i = 0; i < files.length; i++) {
+            Files.write(new File(main.getExternalCacheDir(), files[i] + ".txt").toPath(), (";;" + i + ",,Saved " + i + ",,A,,"
+                    + files[i] + ",,u,,1048576,,00:01:00,,2018-01-0" + i).getBytes(StandardCharsets.UTF_8));
+        }
+        ((FragmentSongPager) pager).loadFromDatabase("");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < Constants.arrayList_allSong.size(); i++) {
+            names.add(Constants.arrayList_allSong.get(i).getName());
+        }
+        assertEquals(Arrays.asList("Saved 4", "Saved 3", "Saved 2", "Saved 1", "Saved 0"), names);
+
+        // Back leaves no artist page behind in the main screen's fragments
+        main.onBackPressed();
+        Harness.idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof FragmentSongByArtist);
+        }
+    }
+
+    @Test
     public void shareSendsSongNameSingerAndAppLinkThroughTheChooser() {
         tap(startOnGrid(), 0);
         RecyclerView list = latestList();
