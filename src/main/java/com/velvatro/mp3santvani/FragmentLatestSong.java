@@ -456,8 +456,10 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                     }
 
                     // A long press starts the contextual action mode with this fragment as its
-                    // callback, then selects the pressed row.
-                    actionMode = ((AppCompatActivity) getActivity()).startActionMode(FragmentLatestSong.this);
+                    // callback, unless it is open already (a new one would end it and clear the
+                    // rows selected so far), then selects the pressed row.
+                    if (actionMode == null)
+                        actionMode = ((AppCompatActivity) getActivity()).startActionMode(FragmentLatestSong.this);
                     int idx = recyclerView.getChildPosition(child);
                     myToggleSelection(idx);
                     super.onLongPress(e);

@@ -274,9 +274,11 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
                         clickListener.onLongClick(child, recyclerView.getChildPosition(child));
                     }
 
-                    // Each long press starts the selection mode with this fragment as callback,
-                    // then selects the pressed row.
-                    actionMode = ((AppCompatActivity) getActivity()).startActionMode(FragmentPlayer.this);
+                    // A long press starts the selection mode with this fragment as callback, unless
+                    // it is open already (a new one would end it and clear the rows selected so
+                    // far), then selects the pressed row.
+                    if (actionMode == null)
+                        actionMode = ((AppCompatActivity) getActivity()).startActionMode(FragmentPlayer.this);
 
                     int idx = recyclerView.getChildPosition(child);
                     myToggleSelection(idx);

@@ -297,8 +297,10 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                         clickListener.onLongClick(child, recyclerView.getChildPosition(child));
                     }
 
-                    // Start the CAB using the ActionMode.Callback defined above
-                    actionMode = ((AppCompatActivity) getActivity()).startActionMode(FragmentSongByArtist.this);
+                    // Start the CAB using the ActionMode.Callback defined above, unless it is open
+                    // already: a new one would end it and clear the rows selected so far.
+                    if (actionMode == null)
+                        actionMode = ((AppCompatActivity) getActivity()).startActionMode(FragmentSongByArtist.this);
                     int idx = recyclerView.getChildPosition(child);
                     myToggleSelection(idx);
                     super.onLongPress(e);
@@ -438,6 +440,7 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         // never stored twice under 'a'.
         Cursor cursor = dbHelper.getData("select * from songs where sid='" + sqlEscape(songItems.getID()) + "' and pid='a'");
         int pos = cursor.getCount();
+        cursor.close();
         if (pos == 0) {
             String sql = "insert into songs (sid,pid,sname,sartist,scat,surl,ssize,sduration,suploaded)values(" +
                     "'" + sqlEscape(songItems.getID()) + "'," +

@@ -199,6 +199,7 @@ public class FragmentSongByPlayList extends Fragment {
                 }
 
             }
+            res.close();
             return null;
         }
 
