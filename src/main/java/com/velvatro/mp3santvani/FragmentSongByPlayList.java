@@ -274,7 +274,7 @@ public class FragmentSongByPlayList extends Fragment {
                         public boolean onMenuItemClick(MenuItem item) {
                             int id = item.getItemId();
                             if (id == R.id.item_popup_delete) {
-                                dbHelper.deleteSong(pid);
+                                dbHelper.deleteSong(list.get(position).getID(), pid);
                                 // position was captured when the row was built;
                                 // notifyDataSetChanged rebuilds the rows, so later clicks get the
                                 // shifted positions.

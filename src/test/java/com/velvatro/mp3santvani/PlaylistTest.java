@@ -227,6 +227,24 @@ public class PlaylistTest {
         assertEquals(1, count("select * from downloaded where sname = '" + garbo + "'"));
     }
 
+    @Test
+    public void songNameListDeleteRemovesThatSongFromItsPlaylistOnly() {
+        String p1 = db.addPlaylist("P1");
+        String p2 = db.addPlaylist("P2");
+        addSong(p1, "7", "a.mp3");
+        addSong(p1, "8", "b.mp3");
+        addSong(p2, p1, "c.mp3");
+        start();
+        ListView names = openPlaylist(0);
+        FragmentSongByPlayList page = (FragmentSongByPlayList) main.getSupportFragmentManager().findFragmentByTag("songbyplaylist");
+        names.setAdapter(page.new CustomAdapter(main, FragmentSongByPlayList.arrayList));
+        settle();
+        click(names.getChildAt(1).findViewById(R.id.imageView_song_option));
+        clickPopupItem("Delete");
+        assertEquals(Arrays.asList("a.mp3"), songsIn("P1"));
+        assertEquals(Arrays.asList("c.mp3"), songsIn("P2"));
+    }
+
     private ListView openPlaylist(int position) {
         MainActivity.viewPager.setCurrentItem(3);
         settle();
