@@ -23,6 +23,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -246,6 +247,133 @@ public class SongListsTest {
                 names(latestList()));
         main.onBackPressed();
         Harness.idle();
+    }
+
+    @Test
+    public void serverLoadsReplaceTheShownListOnlyOnTheMainThreadAndAFailedFetchKeepsListAndFiles() throws Exception {
+        RecyclerView grid = startOnGrid();
+        ContentServer.start(18093).stop();
+        tap(grid, 0);
+        ((FragmentLatestSong) latest()).new LoadAllSong().execute();
+        Harness.idle();
+        assertEquals(4, latestList().getAdapter().getItemCount());
+        main.onBackPressed();
+        Harness.idle();
+
+        // the Player tab's load: the rows shown stay as they are until its main-thread step
+        selectTab(1);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ((FragmentPlayer) pagerFragment(1)).new LoadAllSong().execute();
+        assertEquals(17, playerList().getAdapter().getItemCount());
+        background.remove(0).run();
+        Harness.idle();
+        assertEquals(17, playerList().getAdapter().getItemCount());
+        assertFalse(ShadowToast.showedToast("Saved"));
+        assertFalse(new File(main.getExternalCacheDir(), "latest.txt").exists());
+        assertFalse(new File(main.getExternalCacheDir(), "lok_dayro.txt").exists());
+
+        Harness.startServer();
+        List<String> shown = names(playerList());
+        ((FragmentPlayer) pagerFragment(1)).new LoadAllSong().execute();
+        background.remove(0).run();
+        // the server sends its songs oldest first; the rows stay as shown until the task ends
+        assertEquals(shown, names(playerList()));
+        Harness.idle();
+        assertTrue(ShadowToast.showedToast("Saved"));
+        assertEquals(17, playerList().getAdapter().getItemCount());
+        assertTrue(cache("lok_dayro.txt").contains(";;4193,,733- Lok Varta--Hasmukh Barot.mp3,,"));
+    }
+
+    @Test
+    public void rowPlayAndDownloadKeepToTheRowsOwnSong() {
+        RecyclerView grid = startOnGrid();
+        tap(grid, 0);
+        settle();
+        // Download on row 0, and row 3 is bound before the task runs
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        latestList().getLayoutManager().findViewByPosition(0).findViewById(R.id.button_song_download).performClick();
+        bind(latestList(), 3);
+        background.remove(0).run();
+        Harness.idle();
+        Cursor c = new DBHelper(main).getData("select sname, surl from downloaded");
+        assertTrue(c.moveToFirst());
+        assertEquals("742- Halardu--Rekha Shah.mp3", c.getString(0));
+        assertTrue(c.getString(1).endsWith("/742- Halardu--Rekha Shah.mp3"));
+        c.close();
+
+        // a song started from the latest list (row 3), then Play on its row on the artist page (row 0) pauses it
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        latestList().getLayoutManager().findViewByPosition(3).findViewById(R.id.button_song_play).performClick();
+        main.onBackPressed();
+        Harness.idle();
+        tap(grid, 4);
+        tap(main.getSupportFragmentManager().findFragmentByTag("artistcat").getView().findViewById(R.id.recyclerView_artist), 0);
+        settle();
+        page(0).getLayoutManager().findViewByPosition(0).findViewById(R.id.button_song_play).performClick();
+        assertFalse(Constants.isPlay);
+        assertEquals("733- Lok Varta--Hasmukh Barot.mp3", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
+        assertEquals("4193", Constants.current_play_id);
+    }
+
+    @Test
+    public void deletingAFilteredDownloadedSongKeepsItGoneAndLaterRowsPlayTheirOwnSong() {
+        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        for (String n : new String[]{"a.mp3", "b.mp3", "c.mp3"}) {
+            db.dml("insert into downloaded (sid,sname,sartist,scat,surl,ssize,sduration) values('" + n + "','" + n
+                    + "','S','lok_dayro','/none/" + n + "','1048576','00:01:00')");
+        }
+        startOnGrid();
+        selectTab(2);
+        RecyclerView list = pagerFragment(2).getView().findViewById(R.id.recyclerView_downloads);
+        TextView filter = pagerFragment(2).getView().findViewById(R.id.autoComplete_player);
+        filter.setText("b");
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        settle();
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.imageView_more).performClick();
+        Harness.idle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(menu instanceof ListView)) {
+            menu = ((ViewGroup) menu).getChildAt(0);
+        }
+        ((ListView) menu).performItemClick(null, 0, 0);
+        Harness.idle();
+
+        filter.setText("");
+        Harness.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("a.mp3", "c.mp3"), names(list));
+        settle();
+        list.getLayoutManager().findViewByPosition(1).findViewById(R.id.button_song_play).performClick();
+        assertEquals("c.mp3", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getName());
+    }
+
+    @Test
+    public void artistPagerKeepsItsPagesAndReadsTheSavedCatalogueFiles() throws Exception {
+        RecyclerView grid = startOnGrid();
+        tap(grid, 4);
+        tap(main.getSupportFragmentManager().findFragmentByTag("artistcat").getView().findViewById(R.id.recyclerView_artist), 0);
+        Fragment pager = main.getSupportFragmentManager().findFragmentByTag("songpager");
+
+        // with all five catalogue files saved, each one is read from the cache
+        String[] files = {"santvani_all_artist", "jugal_bandhi", "lok_sahitya", "lok_dayro", "anya_sahitya"};
+        for (int i = 0; i < files.length; i++) {
+            Files.write(new File(main.getExternalCacheDir(), files[i] + ".txt").toPath(), (";;" + i + ",,Saved " + i + ",,A,,"
+                    + files[i] + ",,u,,1048576,,00:01:00,,2018-01-0" + i).getBytes(StandardCharsets.UTF_8));
+        }
+        ((FragmentSongPager) pager).loadFromDatabase("");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < Constants.arrayList_allSong.size(); i++) {
+            names.add(Constants.arrayList_allSong.get(i).getName());
+        }
+        assertEquals(Arrays.asList("Saved 4", "Saved 3", "Saved 2", "Saved 1", "Saved 0"), names);
+
+        // Back leaves no artist page behind in the main screen's fragments
+        main.onBackPressed();
+        Harness.idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof FragmentSongByArtist);
+        }
     }
 
     @Test
