@@ -421,6 +421,12 @@ public class DownloadService extends IntentService {
         }
 
         @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
+            // A failed head leaves the queue as a finished one does, so the next entry starts.
+            completed(task);
+        }
+
+        @Override
         protected boolean interceptCancel(BaseDownloadTask task, BaseNotificationItem n) {
             // Returning true stops the library from cancelling its item notification for this
             // task.

@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -201,6 +202,25 @@ public class DownloadsTest {
     }
 
     @Test
+    public void failedDownloadLeavesTheQueueToTheNextSong() throws Exception {
+        // the server has lost the first song's file; the second waits behind it
+        fileDownloader();
+        SongItems lost = new SongItems("999", "Lost.mp3", "Singer", "lok_dayro", Constants.CATALOG_URL + "/uploads/Lost.mp3", "1000", "00:00:05", "");
+        SongItems next = openPlaylist(1, lost).get(1);
+        ListView list = FragmentSongByPlayList.listView;
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.button_song_download).performClick();
+            final int n = i + 1;
+            Harness.waitFor(() -> downloadedRows().size() == n);
+        }
+        deliver();
+        DownloadService service = (DownloadService) services.get(DownloadService.class.getName()).get();
+        transfer.countDown();
+        Harness.waitFor(() -> shadowOf(service).isForegroundStopped());
+        assertEquals(Long.parseLong(next.getSize()), new File(Environment.getExternalStorageDirectory(), "Santvani MP3/" + next.getName()).length());
+    }
+
+    @Test
     public void downloadedRowPlaysLocalFileAndBarWrapsAround() throws Exception {
         String[] paths = downloaded(3);
         startMain();
@@ -321,12 +341,13 @@ public class DownloadsTest {
         Harness.idle();
     }
 
-    /** A playlist of the first songs of the Player tab, created as the Playlist tab creates one, then opened there. */
-    private List<SongItems> openPlaylist(int count) {
+    /** A playlist of the given songs, then the Player tab's first ones, created as the Playlist tab creates one, then opened there. */
+    private List<SongItems> openPlaylist(int count, SongItems... first) {
         startMain();
         MainActivity.viewPager.setCurrentItem(1);
         Harness.idle();
-        List<SongItems> songs = new ArrayList<>(FragmentPlayer.arrayList.subList(0, count));
+        List<SongItems> songs = new ArrayList<>(Arrays.asList(first));
+        songs.addAll(FragmentPlayer.arrayList.subList(0, count));
         DBHelper db = new DBHelper(app);
         String pid = db.addPlaylist("Mine");
         Constants.arrayList_playlist.add(new PlayListItems(pid, "Mine"));
