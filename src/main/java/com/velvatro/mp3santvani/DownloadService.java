@@ -422,7 +422,11 @@ public class DownloadService extends IntentService {
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            // A failed head leaves the queue as a finished one does, so the next entry starts.
+            // A failed head leaves the queue as a finished one does, so the next entry starts. Its
+            // song was not saved, so its row leaves the downloaded songs as a cancelled one's does.
+            if (wActivity.get() != null) {
+                wActivity.get().dbHelper.getWritableDatabase().delete("downloaded", "sid = ?", new String[]{wActivity.get().sid.get(0)});
+            }
             completed(task);
         }
 

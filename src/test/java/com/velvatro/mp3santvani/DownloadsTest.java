@@ -218,6 +218,9 @@ public class DownloadsTest {
         transfer.countDown();
         Harness.waitFor(() -> shadowOf(service).isForegroundStopped());
         assertEquals(Long.parseLong(next.getSize()), new File(Environment.getExternalStorageDirectory(), "Santvani MP3/" + next.getName()).length());
+        // only the saved song is listed as downloaded
+        assertEquals(1, downloadedRows().size());
+        assertEquals(next.getID(), downloadedRows().get(0)[0]);
     }
 
     @Test
