@@ -1438,6 +1438,8 @@ public class MainActivity extends AppCompatActivity {
                     FragmentLatestSong.latest_data = FragmentLatestSong.latest_data.concat(";;" + id + ",," + name + ",," + artist + ",," + category + ",," + url + ",," + size + ",," + duration + ",," + date);
                     Log.e("songs","" + i);
                 }
+                // Only a reply read to its end reaches onPostExecute as a result
+                return "loaded";
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1453,7 +1455,10 @@ public class MainActivity extends AppCompatActivity {
 
             sortByDate();
             FragmentLatestSong.recyclerView.setAdapter(FragmentLatestSong.myAdapter);
-            FragmentLatestSong.writeToDatabase(MainActivity.this);
+            // A failed or cut-short reply leaves latest.txt as it was
+            if (s != null) {
+                FragmentLatestSong.writeToDatabase(MainActivity.this);
+            }
             new LoadData().execute();
         }
     }
@@ -1465,7 +1470,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * This fetches all songs and artists into delimiter-joined strings. onPostExecute writes them
-     * out even when the fetch failed, so partial or empty data replaces the files.
+     * out only when the whole reply was read, so a failed fetch leaves the files as they were.
      */
     public class LoadData extends AsyncTask<String, Integer, String> {
 
@@ -1544,6 +1549,8 @@ public class MainActivity extends AppCompatActivity {
                     artist_Data = artist_Data.concat(";;" + id + ",," + dayro + ",," + category + ",," + url);
                     Log.e("artist", "" + i);
                 }
+                // Only a reply read to its end reaches onPostExecute as a result
+                return "loaded";
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1557,7 +1564,10 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            writeToDatabase();
+            // A failed or cut-short reply leaves the saved files as they were
+            if (s != null) {
+                writeToDatabase();
+            }
             dialog.dismiss();
         }
     }

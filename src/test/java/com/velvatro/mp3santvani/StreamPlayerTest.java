@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,8 +39,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -313,6 +318,23 @@ public class StreamPlayerTest {
         assertFalse(Constants.exoPlayer.getPlayWhenReady());
     }
 
+    @Test
+    public void refreshWithTheServerDownKeepsTheSavedCatalogue() throws Exception {
+        MainActivity m = start(null);
+        openLatest(m);
+        // back on the grid, whose menu offers Refresh
+        m.onBackPressed();
+        refresh(m);
+        assertTrue(ShadowToast.showedToast("Saved"));
+        List<String> saved = cache(m, "latest.txt", "lok_dayro.txt", "artist.txt");
+
+        standin.ContentServer.start(18093).stop();
+        int toasts = ShadowToast.shownToastCount();
+        refresh(m);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(saved, cache(m, "latest.txt", "lok_dayro.txt", "artist.txt"));
+    }
+
     // ---- the app's surroundings: activity start, service delivery, media, clock ----
 
     private MainActivity start(Intent intent) {
@@ -338,6 +360,24 @@ public class StreamPlayerTest {
     private void register(SongItems s, int prepareMs) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(s.getUrl().replace(" ", "%20"))),
                 new ShadowMediaPlayer.MediaInfo(MainActivity.calculateTime(s.getDuration()), prepareMs));
+    }
+
+    /** Refresh in the toolbar's menu, then its two loads (latest songs, catalogue) one after the other. */
+    private void refresh(MainActivity m) {
+        m.invalidateOptionsMenu();
+        Harness.idle();
+        ((Toolbar) m.findViewById(R.id.toolbar_downloads)).getMenu().performIdentifierAction(R.id.item_refresh, 0);
+        settle();
+        settle();
+    }
+
+    /** The texts of the catalogue files Refresh saved. */
+    private static List<String> cache(MainActivity m, String... names) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (String name : names) {
+            texts.add(new String(Files.readAllBytes(new File(m.getExternalCacheDir(), name).toPath()), StandardCharsets.UTF_8));
+        }
+        return texts;
     }
 
     /** Hands every PlayerService intent the app started to the running service (created on first use). */
