@@ -1397,15 +1397,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * This clears the latest list on the UI thread, refills it in the background, saves it as
-     * latest.txt, and then chains LoadData. The dialog it shows stays up until LoadData finishes.
+     * This reads the latest songs in the background, then on the UI thread refills the latest list
+     * with them and saves them as latest.txt, and then chains LoadData. The dialog it shows stays
+     * up until LoadData finishes.
      */
     public class LoadAllSong extends AsyncTask<String, Integer, String> {
+
+        // The latest list backs live adapters (and may be the playing queue), so the background
+        // fills this one instead.
+        ArrayList<SongItems> songByArtistitems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             dialog.show();
-            FragmentLatestSong.arrayList.clear();
             FragmentLatestSong.latest_data = "";
             super.onPreExecute();
         }
@@ -1413,14 +1417,13 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            ArrayList<SongItems> songByArtistitems = new ArrayList<>();
             JSONParser jsonParser = new JSONParser();
             // This assigns the activity field json, replacing anything getJSON loaded.
             json = jsonParser.makeHttpRequest(Constants.TAG_URL_LATEST, "POST");
             try {
                 JSONArray jsonArray = json.getJSONArray(Constants.TAG_ROOT);
 
-                // A malformed entry stops the loop, but earlier entries stay in the list.
+                // A malformed entry stops the loop, and the reply then counts as failed.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     publishProgress(i);
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -1434,7 +1437,7 @@ public class MainActivity extends AppCompatActivity {
                     duration = jsonObject.getString("duration");
                     date = jsonObject.getString("uploaded");
                     SongItems songByArtist = new SongItems(id, name, artist, category, url, size, duration, date);
-                    FragmentLatestSong.arrayList.add(songByArtist);
+                    songByArtistitems.add(songByArtist);
                     FragmentLatestSong.latest_data = FragmentLatestSong.latest_data.concat(";;" + id + ",," + name + ",," + artist + ",," + category + ",," + url + ",," + size + ",," + duration + ",," + date);
                     Log.e("songs","" + i);
                 }
@@ -1453,10 +1456,12 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            sortByDate();
-            FragmentLatestSong.recyclerView.setAdapter(FragmentLatestSong.myAdapter);
-            // A failed or cut-short reply leaves latest.txt as it was
+            // A failed or cut-short reply leaves the list and latest.txt as they were
             if (s != null) {
+                FragmentLatestSong.arrayList.clear();
+                FragmentLatestSong.arrayList.addAll(songByArtistitems);
+                sortByDate();
+                FragmentLatestSong.recyclerView.setAdapter(FragmentLatestSong.myAdapter);
                 FragmentLatestSong.writeToDatabase(MainActivity.this);
             }
             new LoadData().execute();

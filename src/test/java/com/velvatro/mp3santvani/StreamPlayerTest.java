@@ -49,6 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -319,20 +320,39 @@ public class StreamPlayerTest {
     }
 
     @Test
-    public void refreshWithTheServerDownKeepsTheSavedCatalogue() throws Exception {
+    public void refreshWhileALatestSongPlaysThenWithTheServerDown() throws Exception {
         MainActivity m = start(null);
         openLatest(m);
-        // back on the grid, whose menu offers Refresh
+        clickRow(0);
+        String next = name(1);
+        int length = MainActivity.calculateTime(FragmentLatestSong.arrayList.get(0).getDuration());
+        // back on the grid, whose menu offers Refresh; the song ends while the reply is held back
         m.onBackPressed();
+        CountDownLatch reply = new CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                reply.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         refresh(m);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(length));
+        assertEquals(next, text(R.id.textView_player_songname));
+        reply.countDown();
+        settle();
         assertTrue(ShadowToast.showedToast("Saved"));
         List<String> saved = cache(m, "latest.txt", "lok_dayro.txt", "artist.txt");
+        int queued = Constants.arrayList_currentSongList.size();
 
+        // with the server down Refresh saves nothing and keeps the saved catalogue and the queue
         standin.ContentServer.start(18093).stop();
         int toasts = ShadowToast.shownToastCount();
         refresh(m);
+        settle();
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(saved, cache(m, "latest.txt", "lok_dayro.txt", "artist.txt"));
+        assertEquals(queued, Constants.arrayList_currentSongList.size());
     }
 
     // ---- the app's surroundings: activity start, service delivery, media, clock ----
@@ -362,13 +382,11 @@ public class StreamPlayerTest {
                 new ShadowMediaPlayer.MediaInfo(MainActivity.calculateTime(s.getDuration()), prepareMs));
     }
 
-    /** Refresh in the toolbar's menu, then its two loads (latest songs, catalogue) one after the other. */
-    private void refresh(MainActivity m) {
+    /** Refresh in the toolbar's menu. */
+    private static void refresh(MainActivity m) {
         m.invalidateOptionsMenu();
         Harness.idle();
         ((Toolbar) m.findViewById(R.id.toolbar_downloads)).getMenu().performIdentifierAction(R.id.item_refresh, 0);
-        settle();
-        settle();
     }
 
     /** The texts of the catalogue files Refresh saved. */
@@ -401,10 +419,12 @@ public class StreamPlayerTest {
         }
     }
 
-    /** Background tasks done and their results delivered on the main thread. */
+    /** Background tasks done and their results delivered on the main thread, tasks those results start included. */
     private void settle() {
-        Harness.waitFor(() -> running.get() == 0);
-        Harness.idle();
+        do {
+            Harness.waitFor(() -> running.get() == 0);
+            Harness.idle();
+        } while (running.get() > 0);
     }
 
     private List<String> takeSent() {
