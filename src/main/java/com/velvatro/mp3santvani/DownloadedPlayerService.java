@@ -53,7 +53,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
 
     /**
      * isPlay tracks this service's player. isProgressShow is true from LoadSong's start until
-     * onPrepared, and ACTION_STOP is ignored while it is set.
+     * onPrepared or a failed load, and ACTION_STOP is ignored while it is set.
      */
     Boolean isPlay = false, isFirst = true, isProgressShow = false;
 
@@ -556,8 +556,8 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
                 Constants.mediaPlayer_downloaded.reset();
                 Constants.mediaPlayer_downloaded.setDataSource(Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getUrl());
 
-                // If setDataSource or prepare throws, the exception is only logged and no
-                // preferences are written.
+                // If setDataSource or prepare throws, the exception is logged, the loading flag is
+                // cleared so that ACTION_STOP works again, and no preferences are written.
                 Constants.mediaPlayer_downloaded.prepare();
 
                 isPlay = true;
@@ -580,6 +580,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isProgressShow = false;
             }
             return null;
         }

@@ -263,6 +263,16 @@ public class DownloadsTest {
             Harness.idle();
             assertEquals(state.equals(TelephonyManager.EXTRA_STATE_IDLE), Constants.mediaPlayer_downloaded.isPlaying());
         }
+
+        // a song whose file is gone fails to load; Close in the notification still stops the player
+        assertTrue(new File(paths[1]).delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(paths[1]), new IOException("gone"));
+        row(FragmentDownloads.recyclerView, 1).findViewById(R.id.button_song_play).performClick();
+        deliver();
+        Harness.waitFor(() -> !service.isProgressShow);
+        n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.status_bar_collapse).performClick();
+        deliver();
+        assertNull(Constants.mediaPlayer_downloaded);
     }
 
     @Test
