@@ -251,6 +251,7 @@ public class DownloadService extends IntentService {
         notificationHelper.clear();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.cancelAll();
+        super.onDestroy();
     }
 
     public static class NotificationItem extends BaseNotificationItem {

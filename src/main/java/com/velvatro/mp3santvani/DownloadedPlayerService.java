@@ -79,7 +79,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
         Constants.mediaPlayer_downloaded.setOnPreparedListener(this);
         Constants.mediaPlayer_downloaded.setOnBufferingUpdateListener(this);
         Constants.mediaPlayer_downloaded.setOnErrorListener(this);
-        // Unregistered only in the ACTION_STOP branches.
+        // Unregistered in the ACTION_STOP branches, else in onDestroy.
         registerReceiver(onCallIncome, new IntentFilter("android.intent.action.PHONE_STATE"));
 
         Intent intent = new Intent(DownloadedPlayerService.this, MainActivity.class);
@@ -210,7 +210,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
                 if(!isProgressShow) {
                     // Once a downloaded track has played, the player is also stopped, released and
                     // nulled. Otherwise only the service, foreground state and receiver are torn
-                    // down.
+                    // down here, and onDestroy releases the player.
                     if (!Constants.isDownloadFirstPlay) {
                         isPlay = false;
                         Constants.isDownloadPlay = false;
@@ -330,12 +330,22 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
     }
 
     /**
-     * Removes the notification only. The player and the call receiver are released only by
-     * ACTION_STOP.
+     * Removes the notification, and releases the player and the call receiver unless ACTION_STOP
+     * already has.
      */
     @Override
     public void onDestroy() {
         stopForeground(true);
+        if (Constants.mediaPlayer_downloaded != null) {
+            Constants.mediaPlayer_downloaded.release();
+            Constants.mediaPlayer_downloaded = null;
+        }
+        try {
+            unregisterReceiver(onCallIncome);
+        } catch (IllegalArgumentException e) {
+            // ACTION_STOP has unregistered it
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -261,7 +261,8 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
             MainActivity.button_playpause.setBackgroundResource(R.drawable.play_icon);
             // isFirstPlay false means a song has been started, so the player is released and the
             // notification is cancelled. Otherwise only the receivers and the foreground state are
-            // torn down. Either way, isFirstPlay is reset to true for the next start.
+            // torn down here, and onDestroy releases the player. Either way, isFirstPlay is reset
+            // to true for the next start.
             if (!Constants.isFirstPlay) {
                 isPlay = false;
                 Constants.isPlay = false;
@@ -374,9 +375,21 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
         MainActivity.setCurrentID();
     }
 
+    /**
+     * Removes the notification, and releases the player and the receivers unless ACTION_STOP
+     * already has (a second release does nothing).
+     */
     @Override
     public void onDestroy() {
         stopForeground(true);
+        Constants.exoPlayer.release();
+        try {
+            unregisterReceiver(onCallIncome);
+            unregisterReceiver(headPhoneReceiver);
+        } catch (IllegalArgumentException e) {
+            // ACTION_STOP has unregistered them
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,6 +201,7 @@ public class DownloadsTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Santvani MP3/" + head.getName());
         assertFalse(saved.exists());
         assertFalse(new File(saved.getPath() + ".temp").exists());
+        endedBySystem(DownloadService.class);
     }
 
     @Test
@@ -320,6 +323,11 @@ public class DownloadsTest {
         deliver();
         assertFalse(Constants.mediaPlayer_downloaded.isPlaying());
 
+        // the system ends the service: the player and the call receiver go with it
+        endedBySystem(DownloadedPlayerService.class);
+        assertNull(Constants.mediaPlayer_downloaded);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.intent.action.PHONE_STATE")));
+
         // the streamed player's notification, built later, leaves this one reopening in downloaded mode
         Robolectric.buildService(PlayerService.class).create();
         assertEquals("dservice", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("from"));
@@ -397,6 +405,13 @@ public class DownloadsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paths[i]), new ShadowMediaPlayer.MediaInfo(7000, 0));
         }
         return paths;
+    }
+
+    /** The system ends the app's service of this class; its worker thread ends with it. */
+    private void endedBySystem(Class<? extends Service> c) throws InterruptedException {
+        Looper worker = ReflectionHelpers.getField(services.remove(c.getName()).destroy().get(), "mServiceLooper");
+        worker.getThread().join(5000);
+        assertFalse(worker.getThread().isAlive());
     }
 
     private static void waitPlaying(String path) {

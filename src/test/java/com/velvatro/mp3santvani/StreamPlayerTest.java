@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -179,7 +180,7 @@ public class StreamPlayerTest {
     }
 
     @Test
-    public void endOfSongPlaysNextAndBarWrapsBothWays() {
+    public void endOfSongPlaysNextAndBarWrapsBothWays() throws Exception {
         MainActivity m = start(null);
         openLatest(m);
         int last = FragmentLatestSong.arrayList.size() - 1;
@@ -195,6 +196,17 @@ public class StreamPlayerTest {
         m.findViewById(R.id.button_previous).performClick();
         deliver();
         assertPlaying(last);
+
+        // the system ends the service: the player, the call and headset receivers and the worker thread go with it
+        advance(1000);
+        Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+        service.destroy();
+        service = null;
+        assertEquals(0, Constants.exoPlayer.getCurrentPosition());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("android.intent.action.PHONE_STATE")));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)));
+        worker.getThread().join(5000);
+        assertFalse(worker.getThread().isAlive());
     }
 
     @Test
