@@ -573,16 +573,15 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
                 isPlay = true;
 
 
-                // Every saved field except url is read from arrayList_currentSongList at
-                // currentPlayPosition. url is read from the downloaded list.
-                editor.putString("id", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getID());
-                editor.putString("name", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
-                editor.putString("artist", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getArtist());
-                editor.putString("cat", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getCategory());
-                editor.putString("size", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getSize());
-                editor.putString("date", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getDate());
+                // Every saved field is read from the downloaded song just loaded.
+                editor.putString("id", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getID());
+                editor.putString("name", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getName());
+                editor.putString("artist", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getArtist());
+                editor.putString("cat", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getCategory());
+                editor.putString("size", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getSize());
+                editor.putString("date", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getDate());
                 editor.putString("url", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getUrl());
-                editor.putString("duration", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getDuration());
+                editor.putString("duration", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getDuration());
 
                 // commit writes synchronously, which is acceptable on this background thread.
                 editor.commit();

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -238,6 +239,10 @@ public class DownloadsTest {
         deliver();
         waitPlaying(paths[2]);
         assertEquals("Song 2", barName(main));
+        // saved as the last downloaded song, every field from it
+        SharedPreferences last = app.getSharedPreferences("lastsongd", Context.MODE_PRIVATE);
+        Harness.waitFor(() -> "Song 2".equals(last.getString("name", "")));
+        assertEquals(Arrays.asList("902", paths[2], "00:00:07"), Arrays.asList(last.getString("id", ""), last.getString("url", ""), last.getString("duration", "")));
         DownloadedPlayerService service = (DownloadedPlayerService) services.get(DownloadedPlayerService.class.getName()).get();
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals("santvanimp3", n.getChannelId());
