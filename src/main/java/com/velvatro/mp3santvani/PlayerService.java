@@ -683,8 +683,8 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
             setVariables(Constants.currentPlayPosition);
             playAudio();
         } else if (playbackState == ExoPlayer.STATE_READY) {
-            // The spinner is hidden only when the player will actually play; the button and
-            // notification still switch to pause.
+            // The spinner is hidden only when the player will actually play; the button shows
+            // pause only then, and the notification follows Constants.isPlay.
             if (Constants.exoPlayer.getPlayWhenReady()) {
                 Log.e("---state---", "State Ready");
                 if (isFirst) {
@@ -699,7 +699,7 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
                     MainActivity.seekUpdation2();
                 }
             }
-            MainActivity.button_playpause.setBackgroundResource(R.mipmap.pauseicon);
+            MainActivity.button_playpause.setBackgroundResource(Constants.exoPlayer.getPlayWhenReady() ? R.mipmap.pauseicon : R.drawable.play_icon);
             changeNoti();
 
 

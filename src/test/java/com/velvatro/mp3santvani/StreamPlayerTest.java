@@ -139,6 +139,17 @@ public class StreamPlayerTest {
         assertTotal(first.getDuration());
         assertEquals(first.getName(), text(R.id.textView_player_songname));
         assertEquals(first.getUrl(), PlayerService.song_url);
+
+        // paused while it loads, the song stays paused once ready and the bar offers Play
+        register(FragmentPlayer.arrayList.get(1), 1000);
+        for (int i = 0; i < 2; i++) {
+            Harness.idle();
+            FragmentPlayer.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_song_play).performClick();
+        }
+        deliver();
+        advance(1000);
+        assertFalse(Constants.exoPlayer.getPlayWhenReady());
+        assertEquals(R.drawable.play_icon, shadowOf(MainActivity.button_playpause.getBackground()).getCreatedFromResId());
     }
 
     @Test
