@@ -414,9 +414,9 @@ public class DownloadsTest {
 
     /** The system ends the app's service of this class; its worker thread ends with it. */
     private void endedBySystem(Class<? extends Service> c) throws InterruptedException {
-        Looper worker = ReflectionHelpers.getField(services.remove(c.getName()).destroy().get(), "mServiceLooper");
-        worker.getThread().join(5000);
-        assertFalse(worker.getThread().isAlive());
+        Looper serviceLooper = ReflectionHelpers.getField(services.remove(c.getName()).destroy().get(), "mServiceLooper");
+        serviceLooper.getThread().join(5000);
+        assertFalse(serviceLooper.getThread().isAlive());
     }
 
     private static void waitPlaying(String path) {

@@ -210,14 +210,14 @@ public class StreamPlayerTest {
 
         // the system ends the service: the player, the call and headset receivers and the worker thread go with it
         advance(1000);
-        Looper worker = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+        Looper serviceLooper = ReflectionHelpers.getField(service.get(), "mServiceLooper");
         service.destroy();
         service = null;
         assertEquals(0, Constants.exoPlayer.getCurrentPosition());
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("android.intent.action.PHONE_STATE")));
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)));
-        worker.getThread().join(5000);
-        assertFalse(worker.getThread().isAlive());
+        serviceLooper.getThread().join(5000);
+        assertFalse(serviceLooper.getThread().isAlive());
     }
 
     @Test
