@@ -530,9 +530,6 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
 
     class LoadSong extends AsyncTask<String, String, String> {
 
-        // Built in the background; the player, made on the main thread, gets it there.
-        ExtractorMediaSource mediaSource;
-
         LoadSong() {
 
         }
@@ -553,6 +550,7 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
                     Constants.mediaPlayer_downloaded.pause();
                 }
 
+                ExtractorMediaSource mediaSource;
                 // Paths under external storage are parsed as they are; escaping them would change
                 // the file name.
                 if (song_url.contains(Environment.getExternalStorageDirectory().toString())) {
@@ -570,6 +568,12 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
                     mediaSource = new ExtractorMediaSource(Uri.parse(songpath),
                             dataSourceFactory, extractorsFactory, null, null);
                 }
+                // Prepare the player with the source.
+                Constants.exoPlayer.prepare(mediaSource);
+                Constants.exoPlayer.setPlayWhenReady(true);
+                Log.e("---state---", "State play song");
+                isPlay = true;
+
                 // The current song is saved to the "lastsong" preferences on every load. commit
                 // writes synchronously, which is acceptable on this background thread.
                 editor.putString("id", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getID());
@@ -592,15 +596,8 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
 
         @Override
         protected void onPostExecute(String s) {
-            // This runs on the UI thread, which is why the player is prepared and the total-time
-            // label is updated here and not in doInBackground.
-            if (mediaSource != null) {
-                // Prepare the player with the source.
-                Constants.exoPlayer.prepare(mediaSource);
-                Constants.exoPlayer.setPlayWhenReady(true);
-                Log.e("---state---", "State play song");
-                isPlay = true;
-            }
+            // This runs on the UI thread, which is why the total-time label is updated here and
+            // not in doInBackground.
             MainActivity.textView_TotalTime.setText(MainActivity.miliTomin(MainActivity.calculateTime(song_duration)));
             super.onPostExecute(s);
         }
