@@ -251,6 +251,7 @@ public class DownloadService extends IntentService {
         notificationHelper.clear();
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.cancelAll();
+        super.onDestroy();
     }
 
     public static class NotificationItem extends BaseNotificationItem {
@@ -418,6 +419,16 @@ public class DownloadService extends IntentService {
                     wActivity.get().processNotificationCloseRequest();
                 }
             }
+        }
+
+        @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
+            // A failed head leaves the queue as a finished one does, so the next entry starts. Its
+            // song was not saved, so its row leaves the downloaded songs as a cancelled one's does.
+            if (wActivity.get() != null) {
+                wActivity.get().dbHelper.getWritableDatabase().delete("downloaded", "sid = ?", new String[]{wActivity.get().sid.get(0)});
+            }
+            completed(task);
         }
 
         @Override

@@ -53,7 +53,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
 
     /**
      * isPlay tracks this service's player. isProgressShow is true from LoadSong's start until
-     * onPrepared, and ACTION_STOP is ignored while it is set.
+     * onPrepared or a failed load, and ACTION_STOP is ignored while it is set.
      */
     Boolean isPlay = false, isFirst = true, isProgressShow = false;
 
@@ -79,7 +79,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
         Constants.mediaPlayer_downloaded.setOnPreparedListener(this);
         Constants.mediaPlayer_downloaded.setOnBufferingUpdateListener(this);
         Constants.mediaPlayer_downloaded.setOnErrorListener(this);
-        // Unregistered only in the ACTION_STOP branches.
+        // Unregistered in the ACTION_STOP branches, else in onDestroy.
         registerReceiver(onCallIncome, new IntentFilter("android.intent.action.PHONE_STATE"));
 
         Intent intent = new Intent(DownloadedPlayerService.this, MainActivity.class);
@@ -210,7 +210,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
                 if(!isProgressShow) {
                     // Once a downloaded track has played, the player is also stopped, released and
                     // nulled. Otherwise only the service, foreground state and receiver are torn
-                    // down.
+                    // down here, and onDestroy releases the player.
                     if (!Constants.isDownloadFirstPlay) {
                         isPlay = false;
                         Constants.isDownloadPlay = false;
@@ -330,12 +330,22 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
     }
 
     /**
-     * Removes the notification only. The player and the call receiver are released only by
-     * ACTION_STOP.
+     * Removes the notification, and releases the player and the call receiver unless ACTION_STOP
+     * already has.
      */
     @Override
     public void onDestroy() {
         stopForeground(true);
+        if (Constants.mediaPlayer_downloaded != null) {
+            Constants.mediaPlayer_downloaded.release();
+            Constants.mediaPlayer_downloaded = null;
+        }
+        try {
+            unregisterReceiver(onCallIncome);
+        } catch (IllegalArgumentException e) {
+            // ACTION_STOP has unregistered it
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -556,23 +566,22 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
                 Constants.mediaPlayer_downloaded.reset();
                 Constants.mediaPlayer_downloaded.setDataSource(Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getUrl());
 
-                // If setDataSource or prepare throws, the exception is only logged and no
-                // preferences are written.
+                // If setDataSource or prepare throws, the exception is logged, the loading flag is
+                // cleared so that ACTION_STOP works again, and no preferences are written.
                 Constants.mediaPlayer_downloaded.prepare();
 
                 isPlay = true;
 
 
-                // Every saved field except url is read from arrayList_currentSongList at
-                // currentPlayPosition. url is read from the downloaded list.
-                editor.putString("id", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getID());
-                editor.putString("name", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getName());
-                editor.putString("artist", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getArtist());
-                editor.putString("cat", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getCategory());
-                editor.putString("size", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getSize());
-                editor.putString("date", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getDate());
+                // Every saved field is read from the downloaded song just loaded.
+                editor.putString("id", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getID());
+                editor.putString("name", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getName());
+                editor.putString("artist", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getArtist());
+                editor.putString("cat", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getCategory());
+                editor.putString("size", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getSize());
+                editor.putString("date", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getDate());
                 editor.putString("url", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getUrl());
-                editor.putString("duration", Constants.arrayList_currentSongList.get(Constants.currentPlayPosition).getDuration());
+                editor.putString("duration", Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getDuration());
 
                 // commit writes synchronously, which is acceptable on this background thread.
                 editor.commit();
@@ -580,6 +589,7 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isProgressShow = false;
             }
             return null;
         }

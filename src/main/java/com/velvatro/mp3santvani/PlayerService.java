@@ -261,7 +261,8 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
             MainActivity.button_playpause.setBackgroundResource(R.drawable.play_icon);
             // isFirstPlay false means a song has been started, so the player is released and the
             // notification is cancelled. Otherwise only the receivers and the foreground state are
-            // torn down. Either way, isFirstPlay is reset to true for the next start.
+            // torn down here, and onDestroy releases the player. Either way, isFirstPlay is reset
+            // to true for the next start.
             if (!Constants.isFirstPlay) {
                 isPlay = false;
                 Constants.isPlay = false;
@@ -374,9 +375,21 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
         MainActivity.setCurrentID();
     }
 
+    /**
+     * Removes the notification, and releases the player and the receivers unless ACTION_STOP
+     * already has (a second release does nothing).
+     */
     @Override
     public void onDestroy() {
         stopForeground(true);
+        Constants.exoPlayer.release();
+        try {
+            unregisterReceiver(onCallIncome);
+            unregisterReceiver(headPhoneReceiver);
+        } catch (IllegalArgumentException e) {
+            // ACTION_STOP has unregistered them
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -670,8 +683,8 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
             setVariables(Constants.currentPlayPosition);
             playAudio();
         } else if (playbackState == ExoPlayer.STATE_READY) {
-            // The spinner is hidden only when the player will actually play; the button and
-            // notification still switch to pause.
+            // The spinner is hidden only when the player will actually play; the button shows
+            // pause only then, and the notification follows Constants.isPlay.
             if (Constants.exoPlayer.getPlayWhenReady()) {
                 Log.e("---state---", "State Ready");
                 if (isFirst) {
@@ -686,7 +699,7 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
                     MainActivity.seekUpdation2();
                 }
             }
-            MainActivity.button_playpause.setBackgroundResource(R.mipmap.pauseicon);
+            MainActivity.button_playpause.setBackgroundResource(Constants.exoPlayer.getPlayWhenReady() ? R.mipmap.pauseicon : R.drawable.play_icon);
             changeNoti();
 
 

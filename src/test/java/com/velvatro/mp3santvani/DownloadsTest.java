@@ -14,12 +14,14 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,11 +53,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -198,6 +202,29 @@ public class DownloadsTest {
         File saved = new File(Environment.getExternalStorageDirectory(), "Santvani MP3/" + head.getName());
         assertFalse(saved.exists());
         assertFalse(new File(saved.getPath() + ".temp").exists());
+        endedBySystem(DownloadService.class);
+    }
+
+    @Test
+    public void failedDownloadLeavesTheQueueToTheNextSong() throws Exception {
+        // the server has lost the first song's file; the second waits behind it
+        fileDownloader();
+        SongItems lost = new SongItems("999", "Lost.mp3", "Singer", "lok_dayro", Constants.CATALOG_URL + "/uploads/Lost.mp3", "1000", "00:00:05", "");
+        SongItems next = openPlaylist(1, lost).get(1);
+        ListView list = FragmentSongByPlayList.listView;
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.button_song_download).performClick();
+            final int n = i + 1;
+            Harness.waitFor(() -> downloadedRows().size() == n);
+        }
+        deliver();
+        DownloadService service = (DownloadService) services.get(DownloadService.class.getName()).get();
+        transfer.countDown();
+        Harness.waitFor(() -> shadowOf(service).isForegroundStopped());
+        assertEquals(Long.parseLong(next.getSize()), new File(Environment.getExternalStorageDirectory(), "Santvani MP3/" + next.getName()).length());
+        // only the saved song is listed as downloaded
+        assertEquals(1, downloadedRows().size());
+        assertEquals(next.getID(), downloadedRows().get(0)[0]);
     }
 
     @Test
@@ -212,6 +239,10 @@ public class DownloadsTest {
         deliver();
         waitPlaying(paths[2]);
         assertEquals("Song 2", barName(main));
+        // saved as the last downloaded song, every field from it
+        SharedPreferences last = app.getSharedPreferences("lastsongd", Context.MODE_PRIVATE);
+        Harness.waitFor(() -> "Song 2".equals(last.getString("name", "")));
+        assertEquals(Arrays.asList("902", paths[2], "00:00:07"), Arrays.asList(last.getString("id", ""), last.getString("url", ""), last.getString("duration", "")));
         DownloadedPlayerService service = (DownloadedPlayerService) services.get(DownloadedPlayerService.class.getName()).get();
         Notification n = shadowOf(service).getLastForegroundNotification();
         assertEquals("santvanimp3", n.getChannelId());
@@ -240,6 +271,16 @@ public class DownloadsTest {
             Harness.idle();
             assertEquals(state.equals(TelephonyManager.EXTRA_STATE_IDLE), Constants.mediaPlayer_downloaded.isPlaying());
         }
+
+        // a song whose file is gone fails to load; Close in the notification still stops the player
+        assertTrue(new File(paths[1]).delete());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(paths[1]), new IOException("gone"));
+        row(FragmentDownloads.recyclerView, 1).findViewById(R.id.button_song_play).performClick();
+        deliver();
+        Harness.waitFor(() -> !service.isProgressShow);
+        n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.status_bar_collapse).performClick();
+        deliver();
+        assertNull(Constants.mediaPlayer_downloaded);
     }
 
     @Test
@@ -287,6 +328,11 @@ public class DownloadsTest {
         deliver();
         assertFalse(Constants.mediaPlayer_downloaded.isPlaying());
 
+        // the system ends the service: the player and the call receiver go with it
+        endedBySystem(DownloadedPlayerService.class);
+        assertNull(Constants.mediaPlayer_downloaded);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.intent.action.PHONE_STATE")));
+
         // the streamed player's notification, built later, leaves this one reopening in downloaded mode
         Robolectric.buildService(PlayerService.class).create();
         assertEquals("dservice", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("from"));
@@ -321,12 +367,13 @@ public class DownloadsTest {
         Harness.idle();
     }
 
-    /** A playlist of the first songs of the Player tab, created as the Playlist tab creates one, then opened there. */
-    private List<SongItems> openPlaylist(int count) {
+    /** A playlist of the given songs, then the Player tab's first ones, created as the Playlist tab creates one, then opened there. */
+    private List<SongItems> openPlaylist(int count, SongItems... first) {
         startMain();
         MainActivity.viewPager.setCurrentItem(1);
         Harness.idle();
-        List<SongItems> songs = new ArrayList<>(FragmentPlayer.arrayList.subList(0, count));
+        List<SongItems> songs = new ArrayList<>(Arrays.asList(first));
+        songs.addAll(FragmentPlayer.arrayList.subList(0, count));
         DBHelper db = new DBHelper(app);
         String pid = db.addPlaylist("Mine");
         Constants.arrayList_playlist.add(new PlayListItems(pid, "Mine"));
@@ -363,6 +410,13 @@ public class DownloadsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(paths[i]), new ShadowMediaPlayer.MediaInfo(7000, 0));
         }
         return paths;
+    }
+
+    /** The system ends the app's service of this class; its worker thread ends with it. */
+    private void endedBySystem(Class<? extends Service> c) throws InterruptedException {
+        Looper serviceLooper = ReflectionHelpers.getField(services.remove(c.getName()).destroy().get(), "mServiceLooper");
+        serviceLooper.getThread().join(5000);
+        assertFalse(serviceLooper.getThread().isAlive());
     }
 
     private static void waitPlaying(String path) {

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,12 +39,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -132,6 +139,17 @@ public class StreamPlayerTest {
         assertTotal(first.getDuration());
         assertEquals(first.getName(), text(R.id.textView_player_songname));
         assertEquals(first.getUrl(), PlayerService.song_url);
+
+        // paused while it loads, the song stays paused once ready and the bar offers Play
+        register(FragmentPlayer.arrayList.get(1), 1000);
+        for (int i = 0; i < 2; i++) {
+            Harness.idle();
+            FragmentPlayer.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_song_play).performClick();
+        }
+        deliver();
+        advance(1000);
+        assertFalse(Constants.exoPlayer.getPlayWhenReady());
+        assertEquals(R.drawable.play_icon, shadowOf(MainActivity.button_playpause.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -173,7 +191,7 @@ public class StreamPlayerTest {
     }
 
     @Test
-    public void endOfSongPlaysNextAndBarWrapsBothWays() {
+    public void endOfSongPlaysNextAndBarWrapsBothWays() throws Exception {
         MainActivity m = start(null);
         openLatest(m);
         int last = FragmentLatestSong.arrayList.size() - 1;
@@ -189,6 +207,17 @@ public class StreamPlayerTest {
         m.findViewById(R.id.button_previous).performClick();
         deliver();
         assertPlaying(last);
+
+        // the system ends the service: the player, the call and headset receivers and the worker thread go with it
+        advance(1000);
+        Looper serviceLooper = ReflectionHelpers.getField(service.get(), "mServiceLooper");
+        service.destroy();
+        service = null;
+        assertEquals(0, Constants.exoPlayer.getCurrentPosition());
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("android.intent.action.PHONE_STATE")));
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)));
+        serviceLooper.getThread().join(5000);
+        assertFalse(serviceLooper.getThread().isAlive());
     }
 
     @Test
@@ -313,6 +342,42 @@ public class StreamPlayerTest {
         assertFalse(Constants.exoPlayer.getPlayWhenReady());
     }
 
+    @Test
+    public void refreshWhileALatestSongPlaysThenWithTheServerDown() throws Exception {
+        MainActivity m = start(null);
+        openLatest(m);
+        clickRow(0);
+        String next = name(1);
+        int length = MainActivity.calculateTime(FragmentLatestSong.arrayList.get(0).getDuration());
+        // back on the grid, whose menu offers Refresh; the song ends while the reply is held back
+        m.onBackPressed();
+        CountDownLatch reply = new CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                reply.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        refresh(m);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(length));
+        assertEquals(next, text(R.id.textView_player_songname));
+        reply.countDown();
+        settle();
+        assertTrue(ShadowToast.showedToast("Saved"));
+        List<String> saved = cache(m, "latest.txt", "lok_dayro.txt", "artist.txt");
+        int queued = Constants.arrayList_currentSongList.size();
+
+        // with the server down Refresh saves nothing and keeps the saved catalogue and the queue
+        standin.ContentServer.start(18093).stop();
+        int toasts = ShadowToast.shownToastCount();
+        refresh(m);
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(saved, cache(m, "latest.txt", "lok_dayro.txt", "artist.txt"));
+        assertEquals(queued, Constants.arrayList_currentSongList.size());
+    }
+
     // ---- the app's surroundings: activity start, service delivery, media, clock ----
 
     private MainActivity start(Intent intent) {
@@ -340,6 +405,22 @@ public class StreamPlayerTest {
                 new ShadowMediaPlayer.MediaInfo(MainActivity.calculateTime(s.getDuration()), prepareMs));
     }
 
+    /** Refresh in the toolbar's menu. */
+    private static void refresh(MainActivity m) {
+        m.invalidateOptionsMenu();
+        Harness.idle();
+        ((Toolbar) m.findViewById(R.id.toolbar_downloads)).getMenu().performIdentifierAction(R.id.item_refresh, 0);
+    }
+
+    /** The texts of the catalogue files Refresh saved. */
+    private static List<String> cache(MainActivity m, String... names) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (String name : names) {
+            texts.add(new String(Files.readAllBytes(new File(m.getExternalCacheDir(), name).toPath()), StandardCharsets.UTF_8));
+        }
+        return texts;
+    }
+
     /** Hands every PlayerService intent the app started to the running service (created on first use). */
     private void deliver() {
         Harness.idle();
@@ -361,10 +442,12 @@ public class StreamPlayerTest {
         }
     }
 
-    /** Background tasks done and their results delivered on the main thread. */
+    /** Background tasks done and their results delivered on the main thread, tasks those results start included. */
     private void settle() {
-        Harness.waitFor(() -> running.get() == 0);
-        Harness.idle();
+        do {
+            Harness.waitFor(() -> running.get() == 0);
+            Harness.idle();
+        } while (running.get() > 0);
     }
 
     private List<String> takeSent() {
