@@ -179,13 +179,7 @@ public class DownloadsTest {
         Harness.idle();
         SongItems head = openPlaylist(2).get(0);
         ListView list = FragmentSongByPlayList.listView;
-        for (int i = 0; i < 2; i++) {
-            list.getAdapter().getView(i, null, list).findViewById(R.id.button_song_download).performClick();
-            final int n = i + 1;
-            Harness.waitFor(() -> downloadedRows().size() == n);
-        }
-        deliver();
-        DownloadService service = (DownloadService) services.get(DownloadService.class.getName()).get();
+        DownloadService service = downloadFirstRows(list, 2);
 
         // offline: the alert and no download
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -212,13 +206,7 @@ public class DownloadsTest {
         SongItems lost = new SongItems("999", "Lost.mp3", "Singer", "lok_dayro", Constants.CATALOG_URL + "/uploads/Lost.mp3", "1000", "00:00:05", "");
         SongItems next = openPlaylist(1, lost).get(1);
         ListView list = FragmentSongByPlayList.listView;
-        for (int i = 0; i < 2; i++) {
-            list.getAdapter().getView(i, null, list).findViewById(R.id.button_song_download).performClick();
-            final int n = i + 1;
-            Harness.waitFor(() -> downloadedRows().size() == n);
-        }
-        deliver();
-        DownloadService service = (DownloadService) services.get(DownloadService.class.getName()).get();
+        DownloadService service = downloadFirstRows(list, 2);
         transfer.countDown();
         Harness.waitFor(() -> shadowOf(service).isForegroundStopped());
         assertEquals(Long.parseLong(next.getSize()), new File(Environment.getExternalStorageDirectory(), "Santvani MP3/" + next.getName()).length());
@@ -448,6 +436,17 @@ public class DownloadsTest {
             }
         }
         return null;
+    }
+
+    /** Taps Download on the playlist's first rows, one after another, and hands the downloads to the service. */
+    private DownloadService downloadFirstRows(ListView list, int rows) {
+        for (int i = 0; i < rows; i++) {
+            list.getAdapter().getView(i, null, list).findViewById(R.id.button_song_download).performClick();
+            final int n = i + 1;
+            Harness.waitFor(() -> downloadedRows().size() == n);
+        }
+        deliver();
+        return (DownloadService) services.get(DownloadService.class.getName()).get();
     }
 
     private List<String[]> downloadedRows() {
