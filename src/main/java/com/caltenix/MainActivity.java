@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnRetry = (Button) findViewById(R.id.btn_retry);
+        btnRetry = findViewById(R.id.btn_retry);
 
         // sp is static and is replaced on every onCreate, so other classes reading MainActivity.sp
         // see the instance from the latest creation.
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        textView_gotobhajanapp = (TextView) findViewById(R.id.textView_gotobhajanapp);
+        textView_gotobhajanapp = findViewById(R.id.textView_gotobhajanapp);
 
         // This listener is set on both the connected and offline paths.
         textView_gotobhajanapp.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initActionBar() {
         // Giving Title to the tabs
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        mTabLayout = findViewById(R.id.tabs);
         // categoryName must already be filled. This runs only from the success path of
         // getCategory, with at least one category.
         for (String name : categoryName) {
@@ -129,11 +129,11 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Initializing Toolbar and setting it as the actionbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // Tabs are added before the adapter is created, so the page count passed here equals the
         // number of categories.
         PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager(), mTabLayout.getTabCount());
@@ -163,10 +163,10 @@ public class MainActivity extends AppCompatActivity {
         String[] drawerItems = {"ફેવરિટ વિડિઓ", "પ્લેલિસ્ટ", "કલાકારો", "Privacy Policy", "Copyright Policy"};
 
         //Getting Drawer Layout from Resource File
-        final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
 
         //Initializing ListView with options
-        ListView mDrawerList = (ListView) findViewById(R.id.left_drawer);
+        ListView mDrawerList = findViewById(R.id.left_drawer);
         // The drawer is given five labels and a separate icon array.
         mDrawerList.setAdapter(new AdapterDrawer(this, drawerItems, new int[]{R.drawable.favorite, R.drawable.watch_later, R.drawable.person, R.drawable.settings, R.drawable.share, R.drawable.star, R.drawable.error, R.drawable.error}));
         mDrawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -88,7 +88,7 @@ public class AllVideos extends AppCompatActivity {
         String[] strArrVideo_link = video_link.toArray(new String[video_link.size()]);
 
 
-        rvAllVideos = (RecyclerView) findViewById(R.id.rv_allvideos);
+        rvAllVideos = findViewById(R.id.rv_allvideos);
         // The grid's size does not depend on its contents, so RecyclerView can skip relayout when
         // the adapter changes.
         rvAllVideos.setHasFixedSize(true);

@@ -129,7 +129,7 @@ public class FavouriteVideo extends AppCompatActivity {
         String[] strArrSinger_image = video_link.toArray(new String[video_link.size()]);
 
 
-        rvFavouriteVideo = (RecyclerView) findViewById(R.id.rv_favouritevideo);
+        rvFavouriteVideo = findViewById(R.id.rv_favouritevideo);
         rvFavouriteVideo.setHasFixedSize(true);
         mLayoutManager=new GridLayoutManager(FavouriteVideo.this,2);
 

@@ -46,7 +46,7 @@ public class PlaceList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place_list);
 
-        mToolbar= (Toolbar) findViewById(R.id.toolbar);
+        mToolbar= findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

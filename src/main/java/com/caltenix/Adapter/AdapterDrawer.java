@@ -34,9 +34,9 @@ public class AdapterDrawer extends ArrayAdapter<String>{
         LayoutInflater inflater=context.getLayoutInflater();
         // A new row is inflated on every call, and the recycled view is never reused.
         View rowView=inflater.inflate(R.layout.drawer_list_item, null,true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.text);
+        TextView txtTitle = rowView.findViewById(R.id.text);
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
+        ImageView imageView = rowView.findViewById(R.id.icon);
         txtTitle.setText(mName[position]);
 
         imageView.setImageResource(mIcon[position]);

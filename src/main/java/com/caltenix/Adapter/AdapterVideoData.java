@@ -110,9 +110,9 @@ public class AdapterVideoData extends RecyclerView.Adapter<AdapterVideoData.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.name);
-            tvCategory = (TextView) itemView.findViewById(R.id.category);
-            image=(CircleImageView) itemView.findViewById(R.id.image);
+            tvName = itemView.findViewById(R.id.name);
+            tvCategory = itemView.findViewById(R.id.category);
+            image=itemView.findViewById(R.id.image);
         }
     }
 }

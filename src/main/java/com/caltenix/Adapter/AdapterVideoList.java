@@ -171,10 +171,10 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvVideoName = (TextView) itemView.findViewById(R.id.tv_videoname);
-            tvVideoSinger = (TextView) itemView.findViewById(R.id.tv_videosinger);
-            ivVideoThum=(ImageView) itemView.findViewById(R.id.iv_videothum);
-            ivMenu=(ImageView) itemView.findViewById(R.id.iv_menu);
+            tvVideoName = itemView.findViewById(R.id.tv_videoname);
+            tvVideoSinger = itemView.findViewById(R.id.tv_videosinger);
+            ivVideoThum=itemView.findViewById(R.id.iv_videothum);
+            ivMenu=itemView.findViewById(R.id.iv_menu);
         }
     }
 }

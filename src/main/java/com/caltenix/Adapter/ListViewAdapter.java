@@ -64,7 +64,7 @@ public class ListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.adapter_search, null);
             // Locate the TextView in adapter_search.xml
-            holder.name = (TextView) view.findViewById(R.id.tv_name);
+            holder.name = view.findViewById(R.id.tv_name);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -55,7 +55,7 @@ public class SlidingImageAdapter extends android.support.v4.view.PagerAdapter {
     public Object  instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.adapter_slider, container, false);
         sp = new SharePref(context);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        final ImageView imageView = view.findViewById(R.id.image);
 
         String link=sliderLink[position];
         // Only a link of exactly 43 characters gives an id: the 11 characters from index 32. Any

@@ -71,8 +71,8 @@ public class Anay extends Fragment {
         // Without a connection, neither view is touched.
         view = inflater.inflate(R.layout.fragment_other, container, false);
 
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
 
         if (Method.checkConnection(getActivity())) {
             getOtherData();
@@ -100,7 +100,7 @@ public class Anay extends Fragment {
      */
     private void setTrendingVideo() {
 
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class Anay extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(mLayoutManager);
@@ -128,7 +128,7 @@ public class Anay extends Fragment {
      */
     private void setNewVideos() {
 
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class Anay extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(mLayoutManager);
@@ -153,8 +153,8 @@ public class Anay extends Fragment {
      */
     private void setSinger() {
 
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,8 +178,8 @@ public class Anay extends Fragment {
      */
     private void initViewPager() {
 
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        ll_dots = view.findViewById(R.id.ll_dots);
+        mPager = view.findViewById(R.id.viewpager);
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

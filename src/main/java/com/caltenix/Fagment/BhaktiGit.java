@@ -73,8 +73,8 @@ public class BhaktiGit extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_other, container, false);
 
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
 
         if (Method.checkConnection(getActivity())) {
             getOtherData();
@@ -95,7 +95,7 @@ public class BhaktiGit extends Fragment {
     }
 
     private void setTrendingVideo() {
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class BhaktiGit extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(layoutManager);
@@ -118,7 +118,7 @@ public class BhaktiGit extends Fragment {
     }
 
     private void setNewVideos() {
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class BhaktiGit extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(layoutManager);
@@ -137,7 +137,7 @@ public class BhaktiGit extends Fragment {
     }
 
     private void setSinger() {
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class BhaktiGit extends Fragment {
             }
         });
 
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
         rvSinger.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSinger.setLayoutManager(layoutManager);
@@ -163,9 +163,9 @@ public class BhaktiGit extends Fragment {
      * are never built from null arrays.
      */
     private void initViewPager() {
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
+        ll_dots = view.findViewById(R.id.ll_dots);
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));
         // This only redraws the dots and leaves currentPage alone. After a manual swipe, the next
         // auto-advance tick continues from its own counter.

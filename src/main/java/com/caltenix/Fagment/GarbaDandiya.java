@@ -65,8 +65,8 @@ public class GarbaDandiya extends Fragment {
         // when the response arrives.
         view = inflater.inflate(R.layout.fragment_other, container, false);
 
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
 
         // The request is sent only when online. Offline, a toast is shown and the progress bar
         // stays as laid out.
@@ -89,7 +89,7 @@ public class GarbaDandiya extends Fragment {
     }
 
     private void setTrendingVideo() {
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
 
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class GarbaDandiya extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(layoutManager);
@@ -112,7 +112,7 @@ public class GarbaDandiya extends Fragment {
     }
 
     private void setNewVideos() {
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
 
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class GarbaDandiya extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(layoutManager);
@@ -131,7 +131,7 @@ public class GarbaDandiya extends Fragment {
     }
 
     private void setSinger() {
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
 
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class GarbaDandiya extends Fragment {
             }
         });
 
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
         rvSinger.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSinger.setLayoutManager(layoutManager);
@@ -150,9 +150,9 @@ public class GarbaDandiya extends Fragment {
     }
 
     private void initViewPager() {
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
+        ll_dots = view.findViewById(R.id.ll_dots);
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));
 
         // Only onPageSelected acts. It redraws the dots so the highlight follows both manual

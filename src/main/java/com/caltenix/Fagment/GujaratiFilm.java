@@ -64,8 +64,8 @@ public class GujaratiFilm extends Fragment {
         // Stored in a field because child views are looked up again when the response arrives.
         view = inflater.inflate(R.layout.fragment_other, container, false);
 
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
 
         // The data request is made only with a connection. Otherwise a toast appears and the
         // progress bar is left as laid out.
@@ -88,7 +88,7 @@ public class GujaratiFilm extends Fragment {
     }
 
     private void setTrendingVideo() {
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
 
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class GujaratiFilm extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(layoutManager);
@@ -112,7 +112,7 @@ public class GujaratiFilm extends Fragment {
     }
 
     private void setNewVideos() {
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
 
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class GujaratiFilm extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(layoutManager);
@@ -131,8 +131,8 @@ public class GujaratiFilm extends Fragment {
     }
 
     private void setSinger() {
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,10 +149,10 @@ public class GujaratiFilm extends Fragment {
     }
 
     private void initViewPager() {
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
+        ll_dots = view.findViewById(R.id.ll_dots);
 
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));
 
         // Only page selection is handled, so the highlighted dot tracks both swipes and automatic

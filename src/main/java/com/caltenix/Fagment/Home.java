@@ -91,8 +91,8 @@ public class Home extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
 
-        llHome = (LinearLayout) view.findViewById(R.id.ll_home);
-        pbHome = (ProgressBar) view.findViewById(R.id.pb_home);
+        llHome = view.findViewById(R.id.ll_home);
+        pbHome = view.findViewById(R.id.pb_home);
 
         // llHome and pbHome change visibility only in the response callback, so with no connection
         // they stay as inflated.
@@ -231,7 +231,7 @@ public class Home extends Fragment {
     private void initViewPager() {
 
         ll_dots = view.findViewById(R.id.ll_dots);
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
 
         // The slide adapter takes id, image, link, name, which is not the order the arrays are
         // filled in.

@@ -85,8 +85,8 @@ public class Katha extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_other, container, false);
 
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
 
         // llOther and pbOther change only in the response callback, so with no connection they
         // stay as inflated.
@@ -198,7 +198,7 @@ public class Katha extends Fragment {
     private void initViewPager() {
 
         ll_dots = view.findViewById(R.id.ll_dots);
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
 
         // The slide adapter order is id, image, link, name.
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));

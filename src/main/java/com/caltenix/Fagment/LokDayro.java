@@ -71,8 +71,8 @@ public class LokDayro extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_other, container, false);
 
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
 
         // Without a connection no request is sent, so no section is built and llOther and pbOther
         // keep whatever state the layout gave them.
@@ -95,7 +95,7 @@ public class LokDayro extends Fragment {
     }
 
     private void setTrendingVideo() {
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class LokDayro extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager llmTrendingVideo = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(llmTrendingVideo);
@@ -116,7 +116,7 @@ public class LokDayro extends Fragment {
     }
 
     private void setNewVideos() {
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class LokDayro extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager llmNewVideos = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(llmNewVideos);
@@ -136,7 +136,7 @@ public class LokDayro extends Fragment {
     }
 
     private void setSinger() {
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,7 +148,7 @@ public class LokDayro extends Fragment {
             }
         });
 
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
         rvSinger.setHasFixedSize(true);
         LinearLayoutManager llmSinger = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSinger.setLayoutManager(llmSinger);
@@ -157,9 +157,9 @@ public class LokDayro extends Fragment {
     }
 
     private void initViewPager() {
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
+        ll_dots = view.findViewById(R.id.ll_dots);
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

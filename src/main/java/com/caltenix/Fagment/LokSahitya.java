@@ -70,8 +70,8 @@ public class LokSahitya extends Fragment {
         // The view is kept in a field because the row setup methods look up their widgets later,
         // from the network callback.
         view = inflater.inflate(R.layout.fragment_other, container, false);
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
         // Without a connection no request is sent and only a toast appears, so no row is populated
         // by this instance.
         if (Method.checkConnection(getActivity())) {
@@ -93,7 +93,7 @@ public class LokSahitya extends Fragment {
 
     /*-------------------TRENDING VIDEO----------------------*/
     private void setTrendingVideo() {
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class LokSahitya extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(layoutManager);
@@ -115,7 +115,7 @@ public class LokSahitya extends Fragment {
 
     /*-------------------NEW VIDEO----------------------*/
     private void setNewVideos() {
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class LokSahitya extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(layoutManager);
@@ -135,7 +135,7 @@ public class LokSahitya extends Fragment {
 
     /*-------------------SINGER----------------------*/
     private void setSinger() {
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class LokSahitya extends Fragment {
             }
         });
 
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
         rvSinger.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSinger.setLayoutManager(layoutManager);
@@ -157,9 +157,9 @@ public class LokSahitya extends Fragment {
 
     /*------------------ANIMATED VIEWPAGER--------------------*/
     private void initViewPager() {
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
+        ll_dots = view.findViewById(R.id.ll_dots);
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
         // The slider arrays were just filled with equal lengths, so page i, dot i and sliderId[i]
         // all refer to the same item.
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));

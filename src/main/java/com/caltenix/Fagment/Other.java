@@ -74,8 +74,8 @@ public class Other extends Fragment {
         // When the stored category contains this text, nothing is fetched and llOther and pbOther
         // stay null. getOtherData must not run in that state, because its callback uses both.
         if (!sp.getSharedPref("CATEGORY").contains("હોમ")) {
-            llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-            pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+            llOther = view.findViewById(R.id.ll_other);
+            pbOther = view.findViewById(R.id.pb_other);
             if (Method.checkConnection(getActivity())) {
                 getOtherData();
             } else {
@@ -96,7 +96,7 @@ public class Other extends Fragment {
 
     /*-------------------TRENDING VIDEO----------------------*/
     private void setTrendingVideo() {
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class Other extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(layoutManager);
@@ -116,7 +116,7 @@ public class Other extends Fragment {
 
     /*-------------------NEW VIDEO----------------------*/
     private void setNewVideos() {
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class Other extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(layoutManager);
@@ -134,7 +134,7 @@ public class Other extends Fragment {
 
     /*-------------------SINGER----------------------*/
     private void setSinger() {
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class Other extends Fragment {
             }
         });
 
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
         rvSinger.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSinger.setLayoutManager(layoutManager);
@@ -153,9 +153,9 @@ public class Other extends Fragment {
 
     /*------------------ANIMATED VIEWPAGER--------------------*/
     private void initViewPager() {
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
+        ll_dots = view.findViewById(R.id.ll_dots);
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
         // The slider arrays were just filled with equal lengths, so page i, dot i and sliderId[i]
         // all refer to the same item.
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));

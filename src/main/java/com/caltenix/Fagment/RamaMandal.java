@@ -77,8 +77,8 @@ public class RamaMandal extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_other, container, false);
 
-        llOther = (LinearLayout) view.findViewById(R.id.ll_other);
-        pbOther = (ProgressBar) view.findViewById(R.id.pb_other);
+        llOther = view.findViewById(R.id.ll_other);
+        pbOther = view.findViewById(R.id.pb_other);
 
         // Checking Internet Connection
         boolean connected = Method.checkConnection(getActivity());
@@ -106,7 +106,7 @@ public class RamaMandal extends Fragment {
      */
     private void setTrendingVideo(){
 
-        tvTrendingVideo = (TextView) view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo = view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class RamaMandal extends Fragment {
             }
         });
 
-        rvTrendingVideo = (RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo = view.findViewById(R.id.rv_trendingvideo);
 
         // Linear Horizontal layout
         rvTrendingVideo.setHasFixedSize(true);
@@ -138,7 +138,7 @@ public class RamaMandal extends Fragment {
      */
     private void setNewVideos(){
 
-        tvNewVideos = (TextView) view.findViewById(R.id.tv_newvideos);
+        tvNewVideos = view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class RamaMandal extends Fragment {
             }
         });
 
-        rvNewVideos = (RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos = view.findViewById(R.id.rv_newvideos);
 
         // Linear Horizontal layout
         rvNewVideos.setHasFixedSize(true);
@@ -170,8 +170,8 @@ public class RamaMandal extends Fragment {
      */
     private void setSinger(){
 
-        tvSinger = (TextView) view.findViewById(R.id.tv_singer);
-        rvSinger = (RecyclerView) view.findViewById(R.id.rv_singer);
+        tvSinger = view.findViewById(R.id.tv_singer);
+        rvSinger = view.findViewById(R.id.rv_singer);
 
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,9 +203,9 @@ public class RamaMandal extends Fragment {
      */
     private void initViewPager() {
 
-        ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
+        ll_dots = view.findViewById(R.id.ll_dots);
 
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mPager = view.findViewById(R.id.viewpager);
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage, sliderLink, sliderName));
 
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -80,8 +80,8 @@ public class Speaker extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_other, container, false);
-        llOther=(LinearLayout)view.findViewById(R.id.ll_other);
-        pbOther=(ProgressBar) view.findViewById(R.id.pb_other);
+        llOther=view.findViewById(R.id.ll_other);
+        pbOther=view.findViewById(R.id.pb_other);
 
         // When offline no request is sent, so the progress view is never hidden.
         if (Method.checkConnection(getActivity())) {
@@ -106,7 +106,7 @@ public class Speaker extends Fragment{
      * themselves, so index i of each is one card.
      */
     private void setTrendingVideo(){
-        tvTrendingVideo=(TextView)view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo=view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class Speaker extends Fragment{
             }
         });
 
-        rvTrendingVideo =(RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo =view.findViewById(R.id.rv_trendingvideo);
         // The row's size does not depend on its items, so RecyclerView can skip relayout of itself
         // when the adapter changes.
         rvTrendingVideo.setHasFixedSize(true);
@@ -126,7 +126,7 @@ public class Speaker extends Fragment{
     }
 
     private void setNewVideos(){
-        tvNewVideos=(TextView)view.findViewById(R.id.tv_newvideos);
+        tvNewVideos=view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class Speaker extends Fragment{
             }
         });
 
-        rvNewVideos =(RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos =view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManagerRecent = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(mLinearLayoutManagerRecent);
@@ -144,7 +144,7 @@ public class Speaker extends Fragment{
     }
 
     private void setSinger(){
-        tvSinger=(TextView)view.findViewById(R.id.tv_singer);
+        tvSinger=view.findViewById(R.id.tv_singer);
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class Speaker extends Fragment{
             }
         });
 
-        rvSinger =(RecyclerView) view.findViewById(R.id.rv_singer);
+        rvSinger =view.findViewById(R.id.rv_singer);
         rvSinger.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManagerRecent = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSinger.setLayoutManager(mLinearLayoutManagerRecent);
@@ -167,8 +167,8 @@ public class Speaker extends Fragment{
      * equal in length here.
      */
     private void initViewPager() {
-        ll_dots=(LinearLayout)view.findViewById(R.id.ll_dots);
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        ll_dots=view.findViewById(R.id.ll_dots);
+        mPager = view.findViewById(R.id.viewpager);
 
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage,sliderLink,sliderName));
 

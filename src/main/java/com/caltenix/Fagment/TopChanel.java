@@ -75,8 +75,8 @@ public class TopChanel extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_other, container, false);
-        llOther=(LinearLayout)view.findViewById(R.id.ll_other);
-        pbOther=(ProgressBar) view.findViewById(R.id.pb_other);
+        llOther=view.findViewById(R.id.ll_other);
+        pbOther=view.findViewById(R.id.pb_other);
 
         // Offline, no request is made, so the progress view is never hidden.
         if (Method.checkConnection(getActivity())) {
@@ -100,7 +100,7 @@ public class TopChanel extends Fragment {
      * Only called after the tvs arrays are filled. Index i across them is one card.
      */
     private void setTrendingVideo(){
-        tvTrendingVideo=(TextView)view.findViewById(R.id.tv_trendingvideo);
+        tvTrendingVideo=view.findViewById(R.id.tv_trendingvideo);
         tvTrendingVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class TopChanel extends Fragment {
                 startActivity(intent);
             }
         });
-        rvTrendingVideo =(RecyclerView) view.findViewById(R.id.rv_trendingvideo);
+        rvTrendingVideo =view.findViewById(R.id.rv_trendingvideo);
         rvTrendingVideo.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManagerRecent = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvTrendingVideo.setLayoutManager(mLinearLayoutManagerRecent);
@@ -118,7 +118,7 @@ public class TopChanel extends Fragment {
     }
 
     private void setNewVideos(){
-        tvNewVideos=(TextView)view.findViewById(R.id.tv_newvideos);
+        tvNewVideos=view.findViewById(R.id.tv_newvideos);
         tvNewVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class TopChanel extends Fragment {
             }
         });
 
-        rvNewVideos =(RecyclerView) view.findViewById(R.id.rv_newvideos);
+        rvNewVideos =view.findViewById(R.id.rv_newvideos);
         rvNewVideos.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManagerRecent = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvNewVideos.setLayoutManager(mLinearLayoutManagerRecent);
@@ -140,10 +140,10 @@ public class TopChanel extends Fragment {
      * opens StudioList with no category extra, unlike the other rows.
      */
     private void setStudio(){
-        tvSinger=(TextView)view.findViewById(R.id.tv_singer);
+        tvSinger=view.findViewById(R.id.tv_singer);
         tvSinger.setText("વધુ સ્ટુડિયો જુવો");
 
-        TextView tvKalakar=(TextView)view.findViewById(R.id.tv_kalakar);
+        TextView tvKalakar=view.findViewById(R.id.tv_kalakar);
         tvKalakar.setText("સ્ટુડિયો");
 
         tvSinger.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class TopChanel extends Fragment {
             }
         });
 
-        rvSinger =(RecyclerView) view.findViewById(R.id.rv_singer);
+        rvSinger =view.findViewById(R.id.rv_singer);
         rvSinger.setHasFixedSize(true);
         LinearLayoutManager mLinearLayoutManagerRecent = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvSinger.setLayoutManager(mLinearLayoutManagerRecent);
@@ -169,8 +169,8 @@ public class TopChanel extends Fragment {
      * same length.
      */
     private void initViewPager() {
-        ll_dots=(LinearLayout)view.findViewById(R.id.ll_dots);
-        mPager = (ViewPager) view.findViewById(R.id.viewpager);
+        ll_dots=view.findViewById(R.id.ll_dots);
+        mPager = view.findViewById(R.id.viewpager);
 
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), sliderId, sliderImage,sliderLink,sliderName));
 

@@ -25,7 +25,7 @@ public class DisplayDialog {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_progress_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView tv_loading = (TextView) dialog.findViewById(R.id.tv_loading);
+        TextView tv_loading = dialog.findViewById(R.id.tv_loading);
         tv_loading.setText("Loading...");
         dialog.show();
     }

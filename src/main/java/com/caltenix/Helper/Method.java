@@ -26,7 +26,7 @@ public class Method {
     }
 
     public static void loadBannerAd(Activity activity, int adViewId) {
-        AdView adView = (AdView) activity.findViewById(adViewId);
+        AdView adView = activity.findViewById(adViewId);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
