@@ -42,8 +42,7 @@ public class AdapterFavouriteVideo extends RecyclerView.Adapter<AdapterFavourite
 
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.adapter_favourite_video, parent, false);
-        AdapterFavouriteVideo.ViewHolder viewHolder = new AdapterFavouriteVideo.ViewHolder(v);
-        return viewHolder;
+        return new AdapterFavouriteVideo.ViewHolder(v);
     }
 
 

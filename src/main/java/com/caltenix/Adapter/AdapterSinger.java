@@ -40,8 +40,7 @@ public class AdapterSinger extends RecyclerView.Adapter<AdapterSinger.ViewHolder
 
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.adapter_singer, parent, false);
-        AdapterSinger.ViewHolder viewHolder = new AdapterSinger.ViewHolder(v);
-        return viewHolder;
+        return new AdapterSinger.ViewHolder(v);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class AdapterSingerList extends RecyclerView.Adapter<AdapterSingerList.Vi
 
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.adapter_singer_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class AdapterVideoList extends RecyclerView.Adapter<AdapterVideoList.View
                 // The watch-later flag is stored under the video id followed by "watchlater". A
                 // value containing "NULL" shows the menu for adding the video; any other value
                 // shows the menu for removing it.
-                String chack=sp.getSharedPref(videoId[position]+"watchlater");
-                if(chack.contains("NULL")) {
+                if(sp.getSharedPref(videoId[position]+"watchlater").contains("NULL")) {
                     PopupMenu popup = new PopupMenu(context, view);
                     //inflating menu from xml resource
                     popup.getMenuInflater().inflate(R.menu.menu_video_option, popup.getMenu());

@@ -147,9 +147,8 @@ public class Letest extends Fragment {
 
         tvSinger = view.findViewById(R.id.tv_singer);
         TextView tv_kalakar = view.findViewById(R.id.tv_kalakar);
-        String str_kalakar = "સ્થળ";
         tvSinger.setText("વધુ સ્થળ જૂવો");
-        tv_kalakar.setText(str_kalakar);
+        tv_kalakar.setText("સ્થળ");
         tvSinger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
