@@ -70,14 +70,14 @@ public class ListViewAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // Set the results into TextViews
-        holder.name.setText(searchModels.get(position).getAnimalName());
+        holder.name.setText(searchModels.get(position).getVideoName());
 
         // Listen for ListView Item Click
         holder.name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, SearchVideo.class);
-                intent.putExtra("videoname",searchModels.get(position).getAnimalName());
+                intent.putExtra("videoname",searchModels.get(position).getVideoName());
                 mContext.startActivity(intent);
                 ((Activity)mContext).finish();
             }
@@ -98,7 +98,7 @@ public class ListViewAdapter extends BaseAdapter {
             searchModels.addAll(arraylist);
         } else {
             for (SearchModel wp : arraylist) {
-                if (wp.getAnimalName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (wp.getVideoName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     searchModels.add(wp);
                 }
             }

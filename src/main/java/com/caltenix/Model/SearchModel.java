@@ -5,13 +5,13 @@ package com.caltenix.Model;
  */
 public class SearchModel {
 
-    private String animalName;
+    private String videoName;
 
-    public SearchModel(String animalName) {
-        this.animalName = animalName;
+    public SearchModel(String videoName) {
+        this.videoName = videoName;
     }
 
-    public String getAnimalName() {
-        return this.animalName;
+    public String getVideoName() {
+        return this.videoName;
     }
 }
