@@ -28,9 +28,9 @@ public class ListViewAdapter extends BaseAdapter {
     private List<SearchModel> searchModels = null;
     private ArrayList<SearchModel> arraylist;
 
-    public ListViewAdapter(Context context, List<SearchModel> worldpopulationlist) {
+    public ListViewAdapter(Context context, List<SearchModel> searchModels) {
         mContext = context;
-        this.searchModels = worldpopulationlist;
+        this.searchModels = searchModels;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<>();
         // This copy must exist because filter clears searchModels. Without it the unfiltered
@@ -97,9 +97,9 @@ public class ListViewAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             searchModels.addAll(arraylist);
         } else {
-            for (SearchModel wp : arraylist) {
-                if (wp.getVideoName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    searchModels.add(wp);
+            for (SearchModel model : arraylist) {
+                if (model.getVideoName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    searchModels.add(model);
                 }
             }
         }
