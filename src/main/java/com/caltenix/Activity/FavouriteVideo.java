@@ -121,12 +121,12 @@ public class FavouriteVideo extends AppCompatActivity {
         // On the online path that goes through filter, this is the only place the spinner is
         // hidden.
         pbFavouriteVideo.setVisibility(View.GONE);
-        String[] strArrSinger_id = video_id.toArray(new String[video_id.size()]);
-        String[] strArrSinger_name = video_name.toArray(new String[video_name.size()]);
-        // Despite the names, this array holds singers and the next one holds links. That matches
-        // the adapter's id, name, singer, link order.
-        String[] strArrSinger_video = video_singer.toArray(new String[video_singer.size()]);
-        String[] strArrSinger_image = video_link.toArray(new String[video_link.size()]);
+        String[] strArrVideo_id = video_id.toArray(new String[video_id.size()]);
+        String[] strArrVideo_name = video_name.toArray(new String[video_name.size()]);
+        // Singers come before links here, which matches the adapter's id, name, singer, link
+        // order.
+        String[] strArrVideo_singer = video_singer.toArray(new String[video_singer.size()]);
+        String[] strArrVideo_link = video_link.toArray(new String[video_link.size()]);
 
 
         rvFavouriteVideo = findViewById(R.id.rv_favouritevideo);
@@ -138,7 +138,7 @@ public class FavouriteVideo extends AppCompatActivity {
 
         rvFavouriteVideo.setLayoutManager(mLayoutManager);
 
-        AdapterFavouriteVideo adb=new AdapterFavouriteVideo(FavouriteVideo.this,strArrSinger_id,strArrSinger_name,strArrSinger_video,strArrSinger_image);
+        AdapterFavouriteVideo adb=new AdapterFavouriteVideo(FavouriteVideo.this,strArrVideo_id,strArrVideo_name,strArrVideo_singer,strArrVideo_link);
         rvFavouriteVideo.setAdapter(adb);
     }
 
