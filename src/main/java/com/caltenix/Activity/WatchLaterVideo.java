@@ -133,7 +133,7 @@ public class WatchLaterVideo extends AppCompatActivity {
      * each array describes one video. A new adapter and a 2-column layout manager are created on
      * each call.
      */
-    private void setFavouriteVideo() {
+    private void setWatchLaterVideo() {
 
         pbWatchLater.setVisibility(View.GONE);
         String[] convertVideoId = video_id.toArray(new String[video_id.size()]);
@@ -191,7 +191,7 @@ public class WatchLaterVideo extends AppCompatActivity {
                                 // With no matches, no adapter is set and only the spinner is
                                 // hidden.
                                 if (video_id.size() != 0) {
-                                    setFavouriteVideo();
+                                    setWatchLaterVideo();
                                 }
                             }
 
@@ -275,6 +275,6 @@ public class WatchLaterVideo extends AppCompatActivity {
             }
         }
 
-        setFavouriteVideo();
+        setWatchLaterVideo();
     }
 }
