@@ -60,8 +60,8 @@ public class SlidingImageAdapter extends android.support.v4.view.PagerAdapter {
         String link=sliderLink[position];
         // Only a link of exactly 43 characters gives an id: the 11 characters from index 32. Any
         // other length leaves the id empty, and if that load fails, onError shows nouserfound.
-        String link1 = link.length() == 43 ? link.substring(32) : "";
-        String imgUrl ="https://img.youtube.com/vi/"+link1+"/0.jpg";
+        String youtubeId = link.length() == 43 ? link.substring(32) : "";
+        String imgUrl ="https://img.youtube.com/vi/"+youtubeId+"/0.jpg";
 
         Picasso.with(context)
                 .load(imgUrl)
