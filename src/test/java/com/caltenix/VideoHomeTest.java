@@ -57,7 +57,7 @@ import java.time.Duration;
 
 import standin.ContentServer;
 
-/** The video section: M24, V1, V2, V7-V9, V11-V15, against the stand-in server's video data. */
+/** The video section against the stand-in server's video data. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHomeTest {
     private NetworkInfo network;
@@ -102,7 +102,7 @@ public class VideoHomeTest {
         assertEquals(19, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.btn_retry).getVisibility());
 
-        // V11: the index of every video arrives afterwards, with nothing shown
+        // the index of every video arrives afterwards, with nothing shown
         Harness.waitFor(() -> MainActivity.video_name != null);
         assertEquals(39, MainActivity.video_name.length);
         assertEquals("https://www.youtube.com/watch?v=stdVideo039", MainActivity.video_link[0]);

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** V3 play a video, V4 watch later, V5 favourites, V6 share, V10 search. */
+/** Playing a video, watch later, favourites, share and search. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayAndMarksTest {
 
