@@ -37,7 +37,7 @@ public class Bhajnavali extends AppCompatActivity {
         arrayList.add("ગુજરાતી ગઝલ");
         arrayList.add("ગુજરાતી ઇતિહાસ");
 
-        listView = (ListView) findViewById(R.id.listView_bhajnavali);
+        listView = findViewById(R.id.listView_bhajnavali);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrayList));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

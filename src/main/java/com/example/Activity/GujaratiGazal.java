@@ -37,7 +37,7 @@ public class GujaratiGazal extends AppCompatActivity {
         setContentView(R.layout.activity_gujarati_gazal);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getIntent().getStringExtra("title"));
-        autoCompleteTextView=(AutoCompleteTextView)findViewById(R.id.autoComplete_lyrics);
+        autoCompleteTextView=findViewById(R.id.autoComplete_lyrics);
 
         //set gujarati typeface
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "SHRUTI.TTF");
@@ -46,7 +46,7 @@ public class GujaratiGazal extends AppCompatActivity {
         arrayList=new ArrayList<>();
         arrayList.addAll(Arrays.asList(getResources().getStringArray(R.array.gujarati_gazal_desc)));
 
-        listView=(ListView)findViewById(R.id.listView_lyricslist);
+        listView=findViewById(R.id.listView_lyricslist);
         lyricsAdapter=new LyricsAdapter(this,arrayList);
         listView.setAdapter(lyricsAdapter);
 
@@ -89,7 +89,7 @@ public class GujaratiGazal extends AppCompatActivity {
         });
 
         //for show Ads
-        AdView adView=(AdView)findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -38,10 +38,10 @@ public class TextDetail extends AppCompatActivity {
         category=getIntent().getIntExtra("category",1);
 
         arrayList=new ArrayList<>();
-        button_next=(Button)findViewById(R.id.button_lyrics_next);
-        button_previous=(Button)findViewById(R.id.button_lyrics_previous);
-        button_share=(Button)findViewById(R.id.button_lyrics_share);
-        final TextView textView=(TextView)findViewById(R.id.textView_lyricsss);
+        button_next=findViewById(R.id.button_lyrics_next);
+        button_previous=findViewById(R.id.button_lyrics_previous);
+        button_share=findViewById(R.id.button_lyrics_share);
+        final TextView textView=findViewById(R.id.textView_lyricsss);
 
         //set gujarati typeface
         Typeface font = Typeface.createFromAsset(getApplicationContext().getAssets(), "SHRUTI.TTF");
@@ -136,7 +136,7 @@ public class TextDetail extends AppCompatActivity {
         });
 
         //for show Ads
-        AdView adView=(AdView)findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -30,8 +30,8 @@ public class AboutUsAdapter extends RecyclerView.Adapter<AboutUsAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            imageView_artist = (RoundedImageView) view.findViewById(R.id.imageView_about_artist);
-            textView=(TextView)view.findViewById(R.id.textView_about_artist);
+            imageView_artist = view.findViewById(R.id.imageView_about_artist);
+            textView=view.findViewById(R.id.textView_about_artist);
 
         }
     }

@@ -35,8 +35,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            textView_name=(TextView)view.findViewById(R.id.textView_artist_name);
-            imageView_artist=(RoundedImageView)view.findViewById(R.id.imageView_artist);
+            textView_name=view.findViewById(R.id.textView_artist_name);
+            imageView_artist=view.findViewById(R.id.imageView_artist);
 
         }
     }

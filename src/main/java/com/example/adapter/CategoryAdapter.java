@@ -27,7 +27,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            imageView_artist=(RoundedImageView)view.findViewById(R.id.imageView_artisto);
+            imageView_artist=view.findViewById(R.id.imageView_artisto);
 
         }
     }

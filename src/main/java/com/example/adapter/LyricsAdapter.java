@@ -52,8 +52,8 @@ public class LyricsAdapter extends BaseAdapter {
         LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vv = vi.inflate(R.layout.layout_lyricslist, parent, false);
 
-        TextView textView_no=(TextView)vv.findViewById(R.id.textView_lyrics_no);
-        TextView textView_lyrics=(TextView)vv.findViewById(R.id.textView_lyrics);
+        TextView textView_no=vv.findViewById(R.id.textView_lyrics_no);
+        TextView textView_lyrics=vv.findViewById(R.id.textView_lyrics);
         // Numbers follow the displayed position, so after filtering the first match shows "1)"
         // whatever its place in the full list.
         textView_no.setText((position+1)+")");

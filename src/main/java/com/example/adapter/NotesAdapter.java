@@ -59,9 +59,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
 
         public MyViewHolder(View v) {
             super(v);
-            textView_desc = (TextView) v.findViewById(R.id.textView_note_desc);
-            textView_date = (TextView) v.findViewById(R.id.textView_note_date);
-            textView_title = (TextView) v.findViewById(R.id.textView_note_title);
+            textView_desc = v.findViewById(R.id.textView_note_desc);
+            textView_date = v.findViewById(R.id.textView_note_date);
+            textView_title = v.findViewById(R.id.textView_note_title);
         }
     }
 }

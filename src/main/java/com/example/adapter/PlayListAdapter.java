@@ -46,7 +46,7 @@ public class PlayListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_playlist_row, parent, false);
         }
-        TextView textView_name = (TextView) convertView.findViewById(R.id.textView_playlist_name);
+        TextView textView_name = convertView.findViewById(R.id.textView_playlist_name);
         textView_name.setText(list.get(position).getName());
         return convertView;
     }

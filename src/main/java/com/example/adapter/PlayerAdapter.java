@@ -381,8 +381,8 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
                     dialog.getWindow().setAttributes(layoutParams);
 
                     final PlayListAdapter adapter = new PlayListAdapter(context, Constants.arrayList_playlist);
-                    ListView listView = (ListView) dialog.findViewById(R.id.listView_playlist);
-                    TextView addPlaylistText = (TextView) dialog.findViewById(R.id.textView_addPlaylist);
+                    ListView listView = dialog.findViewById(R.id.listView_playlist);
+                    TextView addPlaylistText = dialog.findViewById(R.id.textView_addPlaylist);
 
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -412,10 +412,10 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
                             layoutParams.gravity = Gravity.CENTER;
                             dialog1.getWindow().setAttributes(layoutParams);
 
-                            final EditText text = (EditText) dialog1.findViewById(R.id.editText_playlistname);
+                            final EditText text = dialog1.findViewById(R.id.editText_playlistname);
                             text.setFocusable(true);
 
-                            Button button = (Button) dialog1.findViewById(R.id.button_add_pl);
+                            Button button = dialog1.findViewById(R.id.button_add_pl);
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -455,10 +455,10 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
                     layoutParams.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(layoutParams);
 
-                    final EditText editText = (EditText) dialog.findViewById(R.id.editText_playlistname);
+                    final EditText editText = dialog.findViewById(R.id.editText_playlistname);
                     editText.setFocusable(true);
 
-                    Button button = (Button) dialog.findViewById(R.id.button_add_pl);
+                    Button button = dialog.findViewById(R.id.button_add_pl);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -618,19 +618,19 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
 
         MyViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView_addTopl);
-            imageView_more = (ImageView) itemView.findViewById(R.id.imageView_more);
-            imageView_play = (ImageView) itemView.findViewById(R.id.imageView_play_adapter);
-            textView_songname = (TextView) itemView.findViewById(R.id.textView_song_name);
-            textView_song_singer = (TextView) itemView.findViewById(R.id.textView_song_singer);
-            textView_song_duration = (TextView) itemView.findViewById(R.id.textView_song_duration);
-            textView_song_size = (TextView) itemView.findViewById(R.id.textView_song_size);
-            button_song_play = (AppCompatButton) itemView.findViewById(R.id.button_song_play);
-            button_song_download = (Button) itemView.findViewById(R.id.button_song_download);
-            button_song_share = (Button) itemView.findViewById(R.id.button_song_share);
-            ll_download = (LinearLayout) itemView.findViewById(R.id.ll_download);
-            ll_share = (LinearLayout) itemView.findViewById(R.id.ll_share);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_song);
+            imageView = itemView.findViewById(R.id.imageView_addTopl);
+            imageView_more = itemView.findViewById(R.id.imageView_more);
+            imageView_play = itemView.findViewById(R.id.imageView_play_adapter);
+            textView_songname = itemView.findViewById(R.id.textView_song_name);
+            textView_song_singer = itemView.findViewById(R.id.textView_song_singer);
+            textView_song_duration = itemView.findViewById(R.id.textView_song_duration);
+            textView_song_size = itemView.findViewById(R.id.textView_song_size);
+            button_song_play = itemView.findViewById(R.id.button_song_play);
+            button_song_download = itemView.findViewById(R.id.button_song_download);
+            button_song_share = itemView.findViewById(R.id.button_song_share);
+            ll_download = itemView.findViewById(R.id.ll_download);
+            ll_share = itemView.findViewById(R.id.ll_share);
+            linearLayout = itemView.findViewById(R.id.ll_song);
         }
     }
 

@@ -137,23 +137,23 @@ public class SongPlayListAdapter extends BaseAdapter {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final View listViewItem = layoutinflater.inflate(R.layout.layout_downloads, parent, false);
-        linearLayout_song = (LinearLayout) listViewItem.findViewById(R.id.ll_song);
-        ImageView imageView_play_adapter = (ImageView) listViewItem.findViewById(R.id.imageView_play_adapter);
-        ImageView imageView_addtopl = (ImageView) listViewItem.findViewById(R.id.imageView_addTopl);
+        linearLayout_song = listViewItem.findViewById(R.id.ll_song);
+        ImageView imageView_play_adapter = listViewItem.findViewById(R.id.imageView_play_adapter);
+        ImageView imageView_addtopl = listViewItem.findViewById(R.id.imageView_addTopl);
         imageView_addtopl.setVisibility(View.GONE);
 
-        ImageView imageView_more = (ImageView) listViewItem.findViewById(R.id.imageView_more);
+        ImageView imageView_more = listViewItem.findViewById(R.id.imageView_more);
 
-        TextView textView_song_name = (TextView) listViewItem.findViewById(R.id.textView_song_name);
-        TextView textView_song_singer = (TextView) listViewItem.findViewById(R.id.textView_song_singer);
-        TextView textView_song_duration = (TextView) listViewItem.findViewById(R.id.textView_song_duration);
-        TextView textView_song_size = (TextView) listViewItem.findViewById(R.id.textView_song_size);
+        TextView textView_song_name = listViewItem.findViewById(R.id.textView_song_name);
+        TextView textView_song_singer = listViewItem.findViewById(R.id.textView_song_singer);
+        TextView textView_song_duration = listViewItem.findViewById(R.id.textView_song_duration);
+        TextView textView_song_size = listViewItem.findViewById(R.id.textView_song_size);
 
-        final AppCompatButton button_play = (AppCompatButton) listViewItem.findViewById(R.id.button_song_play);
-        Button button_download = (Button) listViewItem.findViewById(R.id.button_song_download);
-        Button button_share = (Button) listViewItem.findViewById(R.id.button_song_share);
-        LinearLayout ll_download = (LinearLayout) listViewItem.findViewById(R.id.ll_download);
-        LinearLayout ll_share = (LinearLayout) listViewItem.findViewById(R.id.ll_share);
+        final AppCompatButton button_play = listViewItem.findViewById(R.id.button_song_play);
+        Button button_download = listViewItem.findViewById(R.id.button_song_download);
+        Button button_share = listViewItem.findViewById(R.id.button_song_share);
+        LinearLayout ll_download = listViewItem.findViewById(R.id.ll_download);
+        LinearLayout ll_share = listViewItem.findViewById(R.id.ll_share);
 
         // Only the row whose id matches current_play_id shows Pause, and only while either player
         // is marked as playing. current_play_id must not be null.

@@ -23,7 +23,7 @@ public class FragmentAboutMe extends Fragment {
         View view = inflater.inflate(R.layout.fragment_aboutme, container, false);
         ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LinearLayout frameLayoutPrivacy = (LinearLayout)view.findViewById(R.id.ll_aboutme);
+        LinearLayout frameLayoutPrivacy = view.findViewById(R.id.ll_aboutme);
 
         // Setting a listener makes the layout clickable; the click does nothing.
         frameLayoutPrivacy.setOnClickListener(new View.OnClickListener() {

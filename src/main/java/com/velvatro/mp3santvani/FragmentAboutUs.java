@@ -26,9 +26,9 @@ public class FragmentAboutUs extends Fragment{
         View view = inflater.inflate(R.layout.fragment_aboutus,container,false);
         ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        textView_supp=(TextView)view.findViewById(R.id.textView_supportedby);
-        textView_supported_details=(TextView)view.findViewById(R.id.textView_supported_details);
-        textView_aboutus=(TextView)view.findViewById(R.id.textView_aboutus);
+        textView_supp=view.findViewById(R.id.textView_supportedby);
+        textView_supported_details=view.findViewById(R.id.textView_supported_details);
+        textView_aboutus=view.findViewById(R.id.textView_aboutus);
 
         // The font is loaded from assets each time the view is created. Asset names are
         // case-sensitive, and a missing file makes createFromAsset throw. The Gujarati text below

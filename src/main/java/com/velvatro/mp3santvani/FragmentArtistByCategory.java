@@ -51,13 +51,13 @@ public class FragmentArtistByCategory extends Fragment {
         arrayList = new ArrayList<>();
         loadArtists();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_artist);
+        recyclerView = rootView.findViewById(R.id.recyclerView_artist);
         myAdapter = new ArtistAdapter(getActivity(), arrayList);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myAdapter);
 
-        autoCompleteTextView = (AutoCompleteTextView) rootView.findViewById(R.id.autoComplete_artist);
+        autoCompleteTextView = rootView.findViewById(R.id.autoComplete_artist);
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -75,13 +75,13 @@ public class FragmentCategory extends Fragment {
         lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "SHRUTI.TTF");
-        TextView tv_load = (TextView) dialog.findViewById(R.id.tv_loading);
+        TextView tv_load = dialog.findViewById(R.id.tv_loading);
         tv_load.setTypeface(typeface);
         tv_load.setText("નવા ભજન લોડ થઇ રહ્યા છે ક્રુપા કરી રાહ જુઓ...");
 
         arrayList = new ArrayList<>();
         fillArrayList();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_category);
+        recyclerView = rootView.findViewById(R.id.recyclerView_category);
         myAdapter = new CategoryAdapter(getActivity(), arrayList);
         lLayout = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(lLayout);

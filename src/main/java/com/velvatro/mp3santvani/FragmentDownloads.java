@@ -51,7 +51,7 @@ public class FragmentDownloads extends Fragment {
 
         arrayList = new ArrayList<>();
 
-        autoCompleteTextView = (AutoCompleteTextView) rootView.findViewById(R.id.autoComplete_player);
+        autoCompleteTextView = rootView.findViewById(R.id.autoComplete_player);
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -71,12 +71,12 @@ public class FragmentDownloads extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_downloads);
+        recyclerView = rootView.findViewById(R.id.recyclerView_downloads);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        fastScroller = (FastScroller) rootView.findViewById(R.id.fastscroll);
+        fastScroller = rootView.findViewById(R.id.fastscroll);
 
         loadDownloads();
 

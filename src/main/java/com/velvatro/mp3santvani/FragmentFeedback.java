@@ -38,10 +38,10 @@ public class FragmentFeedback extends Fragment {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        editText_name = (EditText) view.findViewById(R.id.editText_fb_name);
-        editText_email = (EditText) view.findViewById(R.id.editText_fb_email);
-        editText_message = (EditText) view.findViewById(R.id.editText_fb_message);
-        button_send = (Button) view.findViewById(R.id.button_fb_send);
+        editText_name = view.findViewById(R.id.editText_fb_name);
+        editText_email = view.findViewById(R.id.editText_fb_email);
+        editText_message = view.findViewById(R.id.editText_fb_message);
+        button_send = view.findViewById(R.id.button_fb_send);
 
         button_send.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,8 +41,8 @@ public class FragmentGallery extends Fragment {
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_gallery);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_gallery);
+        progressBar = view.findViewById(R.id.progressBar_gallery);
+        recyclerView = view.findViewById(R.id.recyclerView_gallery);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -123,7 +123,7 @@ public class FragmentGallery extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.imageView_gallery);
+                imageView = view.findViewById(R.id.imageView_gallery);
             }
         }
 

@@ -139,10 +139,10 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
         dialog.getWindow().setAttributes(lp);
         // The loading text is shown in the bundled SHRUTI.TTF font.
         Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "SHRUTI.TTF");
-        TextView tv_loading = (TextView) dialog.findViewById(R.id.tv_loading);
+        TextView tv_loading = dialog.findViewById(R.id.tv_loading);
         tv_loading.setTypeface(type);
         tv_loading.setText("નવા ભજન લોડ થઇ રહ્યા છે ક્રુપા કરી રાહ જુઓ...");
-        autoCompleteTextView = (AutoCompleteTextView) root.findViewById(R.id.autoComplete_player);
+        autoCompleteTextView = root.findViewById(R.id.autoComplete_player);
         sharedPreferences = getActivity().getSharedPreferences("lastsong", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
@@ -188,12 +188,12 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
 
         // Must exist before loadFromDatabase appends to it below.
         arrayList = new ArrayList<>();
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView_downloads);
+        recyclerView = root.findViewById(R.id.recyclerView_downloads);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        fastScroller = (FastScroller) root.findViewById(R.id.fastscroll);
+        fastScroller = root.findViewById(R.id.fastscroll);
         fastScroller.setRecyclerView(recyclerView);
         // Both callbacks are empty. Selection and the action mode are driven by the gesture
         // detector inside RecyclerTouchListener.
@@ -308,8 +308,8 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                     dialog.setContentView(R.layout.fragment_playlist);
                     dialog.setTitle("Add to Playlist");
                     PlayListAdapter adapter_playlist = new PlayListAdapter(getActivity(), Constants.arrayList_playlist);
-                    ListView listView_pl = (ListView) dialog.findViewById(R.id.listView_playlist);
-                    TextView textView_addPlaylist = (TextView) dialog.findViewById(R.id.textView_addPlaylist);
+                    ListView listView_pl = dialog.findViewById(R.id.listView_playlist);
+                    TextView textView_addPlaylist = dialog.findViewById(R.id.textView_addPlaylist);
                     textView_addPlaylist.setVisibility(View.GONE);
                     listView_pl.setAdapter(adapter_playlist);
                     listView_pl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -329,9 +329,9 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                     final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(R.layout.layout_add_playlist);
                     dialog.setTitle("Add Playlist");
-                    final EditText editText_playlistName = (EditText) dialog.findViewById(R.id.editText_playlistname);
+                    final EditText editText_playlistName = dialog.findViewById(R.id.editText_playlistname);
                     editText_playlistName.setFocusable(true);
-                    Button button_addDialog = (Button) dialog.findViewById(R.id.button_add_pl);
+                    Button button_addDialog = dialog.findViewById(R.id.button_add_pl);
                     button_addDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -33,10 +33,10 @@ public class FragmentLyricsDetails extends Fragment {
         final View root = inflater.inflate(R.layout.fragment_lyricsdetails, container, false);
         ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        button_next=(Button)root.findViewById(R.id.button_lyrics_next);
-        button_previous=(Button)root.findViewById(R.id.button_lyrics_previous);
-        button_share=(Button)root.findViewById(R.id.button_lyrics_share);
-        textView=(TextView)root.findViewById(R.id.textView_lyricsss);
+        button_next=root.findViewById(R.id.button_lyrics_next);
+        button_previous=root.findViewById(R.id.button_lyrics_previous);
+        button_share=root.findViewById(R.id.button_lyrics_share);
+        textView=root.findViewById(R.id.textView_lyricsss);
         arrayList=new ArrayList<>();
 
         // Requires arguments to be set. pos indexes the reversed array and must be in range, or

@@ -41,8 +41,8 @@ public class FragmentNotes extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notes, container, false);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_notes);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_notes);
+        progressBar = view.findViewById(R.id.progressBar_notes);
+        recyclerView = view.findViewById(R.id.recyclerView_notes);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

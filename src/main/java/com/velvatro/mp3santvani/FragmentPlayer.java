@@ -139,11 +139,11 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
         // The loading text below is drawn in this bundled font; createFromAsset throws if the
         // asset is missing.
         Typeface fontFamily = Typeface.createFromAsset(getActivity().getAssets(), "SHRUTI.TTF");
-        TextView tv_loading = (TextView) dialog.findViewById(R.id.tv_loading);
+        TextView tv_loading = dialog.findViewById(R.id.tv_loading);
         tv_loading.setTypeface(fontFamily);
         tv_loading.setText("નવા ભજન લોડ થઇ રહ્યા છે ક્રુપા કરી રાહ જુઓ...");
 
-        autoCompleteTextView = (AutoCompleteTextView) rootView.findViewById(R.id.autoComplete_player);
+        autoCompleteTextView = rootView.findViewById(R.id.autoComplete_player);
 
         sharedPreferences = getActivity().getSharedPreferences("lastsong", 0);
         editor = sharedPreferences.edit();
@@ -200,7 +200,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
         });
 
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_downloads);
+        recyclerView = rootView.findViewById(R.id.recyclerView_downloads);
 
         myAdapter = new PlayerAdapter(getActivity(), arrayList, "player");
 
@@ -213,7 +213,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
         // Must be set before the adapter is attached to a RecyclerView; attachment happens later
         // in onPostExecute and loadFromDatabase.
         myAdapter.setHasStableIds(true);
-        fastScroller = (FastScroller) rootView.findViewById(R.id.fastscroll);
+        fastScroller = rootView.findViewById(R.id.fastscroll);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new ClickListener() {
             @Override
@@ -334,8 +334,8 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
                     dialog.setTitle("Add to Playlist");
                     PlayListAdapter mAdapter = new PlayListAdapter(getActivity(),
                             Constants.arrayList_playlist);
-                    ListView lv_playlist = (ListView) dialog.findViewById(R.id.listView_playlist);
-                    TextView tv_addNew = (TextView) dialog.findViewById(R.id.textView_addPlaylist);
+                    ListView lv_playlist = dialog.findViewById(R.id.listView_playlist);
+                    TextView tv_addNew = dialog.findViewById(R.id.textView_addPlaylist);
                     tv_addNew.setVisibility(View.GONE);
                     lv_playlist.setAdapter(mAdapter);
 
@@ -363,9 +363,9 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
                     dialog.setContentView(R.layout.layout_add_playlist);
                     dialog.setTitle("Add Playlist");
 
-                    final EditText editText_plname = (EditText) dialog.findViewById(R.id.editText_playlistname);
+                    final EditText editText_plname = dialog.findViewById(R.id.editText_playlistname);
                     editText_plname.setFocusable(true);
-                    Button button_addPL = (Button) dialog.findViewById(R.id.button_add_pl);
+                    Button button_addPL = dialog.findViewById(R.id.button_add_pl);
 
                     button_addPL.setOnClickListener(new View.OnClickListener() {
                         @Override

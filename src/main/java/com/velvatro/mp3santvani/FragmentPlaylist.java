@@ -47,8 +47,8 @@ public class FragmentPlaylist extends Fragment {
             e.printStackTrace();
         }
 
-        listView = (ListView) view.findViewById(R.id.listView_playlist);
-        textView_addPlaylist = (TextView) view.findViewById(R.id.textView_addPlaylist);
+        listView = view.findViewById(R.id.listView_playlist);
+        textView_addPlaylist = view.findViewById(R.id.textView_addPlaylist);
 
         adapter = new PlayListAdapter(getActivity(), Constants.arrayList_playlist);
         listView.setAdapter(adapter);
@@ -78,9 +78,9 @@ public class FragmentPlaylist extends Fragment {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.layout_add_playlist);
                 dialog.setTitle("Add Playlist");
-                final EditText editText_playlistName = (EditText) dialog.findViewById(R.id.editText_playlistname);
+                final EditText editText_playlistName = dialog.findViewById(R.id.editText_playlistname);
                 editText_playlistName.setFocusable(true);
-                Button button_addDialog = (Button) dialog.findViewById(R.id.button_add_pl);
+                Button button_addDialog = dialog.findViewById(R.id.button_add_pl);
                 button_addDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

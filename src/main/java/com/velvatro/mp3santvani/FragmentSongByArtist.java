@@ -125,8 +125,8 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                     dialog.getWindow().setAttributes(lp);
 
                     PlayListAdapter dataAdapter = new PlayListAdapter(getActivity(), Constants.arrayList_playlist);
-                    ListView lv_Playlist = (ListView) dialog.findViewById(R.id.listView_playlist);
-                    TextView textView = (TextView) dialog.findViewById(R.id.textView_addPlaylist);
+                    ListView lv_Playlist = dialog.findViewById(R.id.listView_playlist);
+                    TextView textView = dialog.findViewById(R.id.textView_addPlaylist);
                     textView.setVisibility(View.GONE);
                     lv_Playlist.setAdapter(dataAdapter);
 
@@ -161,11 +161,11 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                     lp.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(lp);
 
-                    final EditText editText = (EditText) dialog.findViewById(R.id.editText_playlistname);
+                    final EditText editText = dialog.findViewById(R.id.editText_playlistname);
 
                     editText.setFocusable(true);
 
-                    Button button = (Button) dialog.findViewById(R.id.button_add_pl);
+                    Button button = dialog.findViewById(R.id.button_add_pl);
 
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -360,16 +360,16 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         // Each page has its own arrayList, made on every view creation. The adapter below is
         // built over this list, so it must be created after this line.
         arrayList = new ArrayList<>();
-        autoCompleteTextView = (AutoCompleteTextView) v.findViewById(R.id.autoComplete);
+        autoCompleteTextView = v.findViewById(R.id.autoComplete);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView_song_byartist);
+        recyclerView = v.findViewById(R.id.recyclerView_song_byartist);
         playerAdapter = new PlayerAdapter(getActivity(), arrayList, "list");
         RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        fastScroller = (FastScroller) v.findViewById(R.id.fastscroll_songbyartist);
+        fastScroller = v.findViewById(R.id.fastscroll_songbyartist);
 
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override

@@ -77,7 +77,7 @@ public class FragmentSongByPlayList extends Fragment {
         pid = getArguments().getString("pid");
         playlist_name = getArguments().getString("pname");
         arrayList = new ArrayList<SongItems>();
-        listView = (ListView) view.findViewById(R.id.listView_song_byplaylist);
+        listView = view.findViewById(R.id.listView_song_byplaylist);
         // The adapter wraps the same list that LoadSong fills, so nothing has to be handed over
         // when loading ends.
         myAdapter = new SongPlayListAdapter(getActivity(), arrayList, pid);
@@ -109,7 +109,7 @@ public class FragmentSongByPlayList extends Fragment {
             Toast.makeText(getActivity(), "Error occured, try again", Toast.LENGTH_SHORT).show();
         }
 
-        autoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.autoComplete);
+        autoCompleteTextView = view.findViewById(R.id.autoComplete);
 
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -259,8 +259,8 @@ public class FragmentSongByPlayList extends Fragment {
             LayoutInflater inflater = (LayoutInflater) context.
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.layout_songlist, null);
-            TextView textName = (TextView) rowView.findViewById(R.id.textView_songname);
-            ImageView imgOption = (ImageView) rowView.findViewById(R.id.imageView_song_option);
+            TextView textName = rowView.findViewById(R.id.textView_songname);
+            ImageView imgOption = rowView.findViewById(R.id.imageView_song_option);
             textName.setText(list.get(position).getName());
             imgOption.setVisibility(View.VISIBLE);
             imgOption.setOnClickListener(new View.OnClickListener() {

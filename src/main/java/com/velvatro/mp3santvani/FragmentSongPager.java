@@ -57,7 +57,7 @@ public class FragmentSongPager extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_songpager, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_songpager);
+        progressBar = view.findViewById(R.id.progressBar_songpager);
 
         // The page list is rebuilt on every view creation. It must be filled before the adapter is
         // set, because the adapter reads its pages from it.
@@ -73,8 +73,8 @@ public class FragmentSongPager extends Fragment {
             Constants.mFragmentList.add(new FragmentSongByArtist().newInstance(i, arrayList.get(i).getName(), category));
         }
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_ar);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_ar);
+        viewPager = view.findViewById(R.id.viewpager_ar);
+        tabLayout = view.findViewById(R.id.tabs_ar);
         tabLayout.setupWithViewPager(viewPager);
         adapter = new ViewPagerAdapter(getChildFragmentManager());
 

@@ -202,13 +202,13 @@ public class MainActivity extends AppCompatActivity {
         // The loading text below is drawn with this asset font. The asset must exist, or
         // createFromAsset throws and onCreate fails.
         Typeface typeface = Typeface.createFromAsset(getAssets(),"SHRUTI.TTF");
-        TextView tv_loading = (TextView) dialog.findViewById(R.id.tv_loading);
+        TextView tv_loading = dialog.findViewById(R.id.tv_loading);
         tv_loading.setTypeface(typeface);
         tv_loading.setText("\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8 \u0ab2\u0acb\u0aa1 \u0aa5\u0a87 \u0ab0\u0ab9\u0acd\u0aaf\u0abe \u0a9b\u0ac7 \u0a95\u0acd\u0ab0\u0ac1\u0aaa\u0abe \u0a95\u0ab0\u0ac0 \u0ab0\u0abe\u0ab9 \u0a9c\u0ac1\u0a93...");
 
         savedbundle = savedInstanceState;
 
-        mAdView1 = (AdView) findViewById(R.id.adView1);
+        mAdView1 = findViewById(R.id.adView1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest1);
 
@@ -220,24 +220,24 @@ public class MainActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading");
 
-        ll_player = (LinearLayout) findViewById(R.id.ll_player);
-        textView_gotovideoapp = (TextView) findViewById(R.id.textView_gotovideoapp);
+        ll_player = findViewById(R.id.ll_player);
+        textView_gotovideoapp = findViewById(R.id.textView_gotovideoapp);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
 
-        button_playpause = (Button) findViewById(R.id.button_playpause);
-        button_previous = (Button) findViewById(R.id.button_previous);
-        button_next = (Button) findViewById(R.id.button_next);
+        button_playpause = findViewById(R.id.button_playpause);
+        button_previous = findViewById(R.id.button_previous);
+        button_next = findViewById(R.id.button_next);
 
-        textView_currentTime = (TextView) findViewById(R.id.textView_current_time);
-        textView_TotalTime = (TextView) findViewById(R.id.textView_total_time);
-        textView_song_name = (TextView) findViewById(R.id.textView_player_songname);
+        textView_currentTime = findViewById(R.id.textView_current_time);
+        textView_TotalTime = findViewById(R.id.textView_total_time);
+        textView_song_name = findViewById(R.id.textView_player_songname);
 
         textView_song_name.setSelected(true);
         textView_song_name.setSingleLine(true);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_downloads);
+        toolbar = findViewById(R.id.toolbar_downloads);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.app_name));
         Constants.tab1 = getString(R.string.app_name);
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_playbuffer);
-        imageButton = (ImageButton) findViewById(R.id.imageButton_stopbuffer);
+        relativeLayout = findViewById(R.id.relative_playbuffer);
+        imageButton = findViewById(R.id.imageButton_stopbuffer);
 
         // Each playback service gets the same four action strings. The service that is targeted,
         // PlayerService or DownloadedPlayerService, is what separates streamed from downloaded
@@ -322,13 +322,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        viewPager = (NoSwipeViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         // With four pages, a limit of 3 keeps every page alive, so the static lists and views the
         // fragments expose stay valid while other tabs are shown.
         viewPager.setOffscreenPageLimit(3);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // This must follow setupWithViewPager, because the tabs are only created from the adapter
         // then. getTabAt(3) needs all four pages.
