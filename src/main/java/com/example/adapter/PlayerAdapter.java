@@ -734,7 +734,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
     @Override
     public long getItemId(int position) {
         // The ID is just the position, so it changes whenever rows move or are filtered.
-        return (long) position;
+        return position;
     }
 
     @Override

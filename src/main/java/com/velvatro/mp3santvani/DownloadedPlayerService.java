@@ -397,8 +397,8 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
 
         // Maps the buffered percent to the seek bar's scale. With a 200000 total and i = 50, buff
-        // is 100000. The doubles keep i / 100 from truncating to 0.
-        int buff = (int) ((double) MainActivity.calculateTime(song_duration) * ((double) i / (double) 100));
+        // is 100000. The double keeps i / 100 from truncating to 0.
+        int buff = (int) (MainActivity.calculateTime(song_duration) * ((double) i / 100));
         MainActivity.seekBar.setSecondaryProgress(buff);
 
     }

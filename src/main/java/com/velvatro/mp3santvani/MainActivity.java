@@ -1002,8 +1002,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             seekBar.setMax(calculateTime(Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getDuration()));
             if (Constants.mediaPlayer_downloaded.isPlaying()) {
-                seekBar.setProgress((int) Constants.mediaPlayer_downloaded.getCurrentPosition());
-                textView_currentTime.setText(miliTomin((int) Constants.mediaPlayer_downloaded.getCurrentPosition()));
+                seekBar.setProgress(Constants.mediaPlayer_downloaded.getCurrentPosition());
+                textView_currentTime.setText(miliTomin(Constants.mediaPlayer_downloaded.getCurrentPosition()));
             }
         }
         seekHandler.postDelayed(run, 500);
