@@ -143,14 +143,14 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
         bigViews.setOnClickPendingIntent(R.id.status_bar_next, next_pIntent);
         bigViews.setOnClickPendingIntent(R.id.status_bar_prev, rewind_pIntent);
         bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, stop_pintent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bigViews.setTextColor(R.id.status_bar_artist_name, Color.BLACK);
             bigViews.setTextColor(R.id.status_bar_track_name, Color.BLACK);
         }
 
         // Channels exist from API 26 on. This id must match the one passed to the builder below.
         // Creating the same id again on a later onCreate does not add a second channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "Santvanimp3";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel("santvanimp3", name, importance);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -124,9 +125,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_progress_dialog);
-        // A colour value of 0 gives the dialog a transparent background, so only the custom layout
-        // is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Set the width and height for the dialog
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -145,7 +144,7 @@ public class FragmentPlayer extends Fragment implements ActionMode.Callback {
 
         autoCompleteTextView = rootView.findViewById(R.id.autoComplete_player);
 
-        sharedPreferences = getActivity().getSharedPreferences("lastsong", 0);
+        sharedPreferences = getActivity().getSharedPreferences("lastsong", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         // Filters the adapter on every keystroke; myAdapter must already exist, which holds

@@ -19,7 +19,7 @@ public class IntroActivity extends MaterialIntroActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getSharedPreferences("first", 0).getBoolean("appfirst", true)) {
+        if (!getSharedPreferences("first", MODE_PRIVATE).getBoolean("appfirst", true)) {
             startActivity(new Intent(IntroActivity.this, MainActivity.class));
             finish();
             return;
@@ -27,8 +27,7 @@ public class IntroActivity extends MaterialIntroActivity {
 
         enableLastSlideAlphaExitTransition(false);
 
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("first", 0);
+        sharedPreferences = getSharedPreferences("first", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         getBackButtonTranslationWrapper()
                 .setEnterTranslation(new IViewTranslation() {
