@@ -62,10 +62,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.MyViewHold
     public void onBindViewHolder(final ArtistAdapter.MyViewHolder holder, final int position) {
 
         holder.textView_name.setText(list.get(position).getName());
-        String o=list.get(position).getImage();
         // Only the file name of the image path is used. For example "/x/y/a.jpg" is loaded from
         // assets as artist/a.jpg.
-        File f=new File(o);
+        File f=new File(list.get(position).getImage());
 
         // this artist's picture ships as a drawable, the rest come from assets
         if(f.getName().contains("ravi mehta")){

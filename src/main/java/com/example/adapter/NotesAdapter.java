@@ -35,9 +35,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.MyViewHolder
     public NotesAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_notes, parent, false);
-        NotesAdapter.MyViewHolder vh = new NotesAdapter.MyViewHolder(v);
-
-        return vh;
+        return new NotesAdapter.MyViewHolder(v);
     }
 
     @Override

@@ -529,8 +529,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
 
         @Override
         protected String doInBackground(String... f_url) {
-            String f_urls = f_url[0];
-            downloadimage(f_urls, song.getName());
+            downloadimage(f_url[0], song.getName());
 
             return null;
         }
@@ -724,8 +723,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
         List<Integer> items = new ArrayList<>(selectedItems.size());
 
         for (int i = 0; i < selectedItems.size(); i++) {
-            int tpos = getPos(list.get(selectedItems.keyAt(i)).getName());
-            items.add(tpos);
+            items.add(getPos(list.get(selectedItems.keyAt(i)).getName()));
         }
 
         return items;

@@ -25,7 +25,6 @@ import com.example.utils.Methods;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -95,8 +94,7 @@ public class FragmentArtistByCategory extends Fragment {
     public void loadArtists() {
         StringBuilder text = new StringBuilder();
         try {
-            InputStream is = Methods.openCatalogue(getActivity(), "artist.txt");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "artist.txt")));
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);

@@ -57,7 +57,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -226,8 +225,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
         StringBuilder text = new StringBuilder();
         try {
             text.delete(0, text.length());
-            InputStream is = Methods.openCatalogue(getActivity(), "latest.txt");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "latest.txt")));
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
@@ -607,8 +605,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                 sortByDate();
                 recyclerView.setAdapter(myAdapter);
             }
-            LoadData loadData = new LoadData();
-            loadData.execute();
+            new LoadData().execute();
         }
     }
 

@@ -440,8 +440,7 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
     }
 
     private void playAudio() {
-        LoadSong loadSong = new LoadSong();
-        loadSong.execute();
+        new LoadSong().execute();
     }
 
     private void processFirstPlayRequest() {
@@ -554,10 +553,9 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
                 // Paths under external storage are parsed as they are; escaping them would change
                 // the file name.
                 if (song_url.contains(Environment.getExternalStorageDirectory().toString())) {
-                    String songpath = song_url;
                     dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util
                             .getUserAgent(getApplicationContext(), "onlinemp3"), bandwidthMeter);
-                    mediaSource = new ExtractorMediaSource(Uri.parse(songpath),
+                    mediaSource = new ExtractorMediaSource(Uri.parse(song_url),
                             dataSourceFactory, extractorsFactory, null, null);
                 } else {
                     // Only spaces are escaped, so Uri.parse gets a usable URL. For example, "a
