@@ -431,12 +431,12 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // The mask keeps the value in 0–255. If calculateTime returns 200000 and percent is 40,
         // secondary progress becomes 200000 × 0.40 = 80000.
-        int output = percent & 0xFF;
-        double outtt = MainActivity.calculateTime(song_duration);
-        double outpt = (double) output / 100.0f;
-        outtt *= outpt;
-        MainActivity.seekBar.setSecondaryProgress((int) outtt);
-        Log.e("secondary", output + "");
+        int bufferedPercent = percent & 0xFF;
+        double bufferedMs = MainActivity.calculateTime(song_duration);
+        double bufferedFraction = (double) bufferedPercent / 100.0f;
+        bufferedMs *= bufferedFraction;
+        MainActivity.seekBar.setSecondaryProgress((int) bufferedMs);
+        Log.e("secondary", bufferedPercent + "");
     }
 
     private void playAudio() {
@@ -605,16 +605,16 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if (Constants.isPlay) {
                 // Ringing or off-hook pauses the player and idle resumes it. Constants.isPlay is
                 // left set during the call, which is what allows the resume on idle. Calls that
                 // arrive while nothing is playing are ignored.
-                if ((phoneNumber.equals(TelephonyManager.EXTRA_STATE_RINGING) || (phoneNumber
+                if ((state.equals(TelephonyManager.EXTRA_STATE_RINGING) || (state
                         .equals(TelephonyManager.EXTRA_STATE_OFFHOOK)))) {
 
                     Constants.exoPlayer.setPlayWhenReady(false);
-                } else if (phoneNumber.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     Constants.exoPlayer.setPlayWhenReady(true);
                 }
             }
