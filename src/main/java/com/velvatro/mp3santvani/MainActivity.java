@@ -827,22 +827,22 @@ public class MainActivity extends AppCompatActivity {
      * removed. Any failure leaves json unchanged, and nothing is reported.
      */
     private void getJSON(){
-        BufferedReader reader2 = null;
+        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         try {
 
-            reader2 = new BufferedReader(new InputStreamReader(getAssets().open("songs.txt")));
+            reader = new BufferedReader(new InputStreamReader(getAssets().open("songs.txt")));
             String mLine = null;
-            while ((mLine = reader2.readLine()) != null) {
+            while ((mLine = reader.readLine()) != null) {
                 builder.append(mLine);
             }
 
             json = new JSONObject(builder.toString());
         } catch (Exception e) {
         } finally {
-            if (reader2 != null) {
+            if (reader != null) {
                 try {
-                    reader2.close();
+                    reader.close();
                 } catch (IOException e) {
                 }
             }
@@ -900,10 +900,10 @@ public class MainActivity extends AppCompatActivity {
      * dismisses it.
      */
     private void showUpdateDialog() {
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
-        alertDialog2.setTitle("Update Available");
-        alertDialog2.setMessage("\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0a8f\u0aa1. \u0a95\u0ab0\u0ac7\u0ab2\u0abe \u0a9b\u0ac7 \n\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0aae\u0ac7\u0ab3\u0ab5\u0ab5\u0abe \u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0aac\u0a9f\u0aa8 \u0aaa\u0ab0 \u0a95\u0ab2\u0ac0\u0a82\u0a95 \u0a95\u0ab0\u0ac0 \u0a8f\u0aaa.\u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0a95\u0ab0\u0acb");
-        alertDialog2.setPositiveButton("Update",
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("Update Available");
+        alertDialog.setMessage("\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0a8f\u0aa1. \u0a95\u0ab0\u0ac7\u0ab2\u0abe \u0a9b\u0ac7 \n\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0aae\u0ac7\u0ab3\u0ab5\u0ab5\u0abe \u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0aac\u0a9f\u0aa8 \u0aaa\u0ab0 \u0a95\u0ab2\u0ac0\u0a82\u0a95 \u0a95\u0ab0\u0ac0 \u0a8f\u0aaa.\u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0a95\u0ab0\u0acb");
+        alertDialog.setPositiveButton("Update",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = null;
@@ -916,15 +916,15 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-        alertDialog2.setNegativeButton("Cancel",
+        alertDialog.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 });
 
-        alertDialog2.setCancelable(false);
-        alertDialog2.show();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
 
@@ -1036,21 +1036,21 @@ public class MainActivity extends AppCompatActivity {
      */
     public static int calculateTime(String mCoverTime) {
         int ms = 0;
-        int hs, ms2, ss;
+        int hs, mins, ss;
         try {
             StringTokenizer tk = new StringTokenizer(mCoverTime, ".");
             hs = Integer.parseInt(tk.nextToken());
-            ms2 = Integer.parseInt(tk.nextToken());
+            mins = Integer.parseInt(tk.nextToken());
             ss = Integer.parseInt(tk.nextToken().toString());
             // int arithmetic overflows past about 596 hours (2^31 ms).
-            ms = ((hs * 60) + ms2) * 60;
+            ms = ((hs * 60) + mins) * 60;
             ms = (ms + ss) * 1000;
         } catch (Exception e) {
             StringTokenizer tk = new StringTokenizer(mCoverTime, ":");
             hs = Integer.parseInt(tk.nextToken());
-            ms2 = Integer.parseInt(tk.nextToken());
+            mins = Integer.parseInt(tk.nextToken());
             ss = Integer.parseInt(tk.nextToken().toString());
-            ms = ((hs * 60) + ms2) * 60;
+            ms = ((hs * 60) + mins) * 60;
             ms = (ms + ss) * 1000;
         }
         return ms;
@@ -1545,13 +1545,13 @@ public class MainActivity extends AppCompatActivity {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String id, dayro, category, url;
+                    String id, artist, category, url;
                     id = jsonObject.getString("id");
-                    dayro = jsonObject.getString("artist_name");
+                    artist = jsonObject.getString("artist_name");
                     category = jsonObject.getString("category");
                     url = jsonObject.getString("photo_path");
                     // Artist records have only four fields: id, name, category and photo path.
-                    artist_Data = artist_Data.concat(";;" + id + ",," + dayro + ",," + category + ",," + url);
+                    artist_Data = artist_Data.concat(";;" + id + ",," + artist + ",," + category + ",," + url);
                     Log.e("artist", "" + i);
                 }
                 // Only a reply read to its end reaches onPostExecute as a result
