@@ -420,7 +420,7 @@ public class SongPlayListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             // Runs on the UI thread once the service start request is sent. It does not wait for
             // the file to finish.

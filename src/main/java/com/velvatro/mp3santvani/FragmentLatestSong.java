@@ -589,10 +589,10 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // After a failed fetch nothing is replaced or saved; the dialog just closes.
-            if (file_url != null) {
+            if (result != null) {
                 dialog.dismiss();
                 return;
             }
@@ -649,8 +649,8 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             writeToDatabase(getActivity());
             dialog.dismiss();
         }

@@ -609,12 +609,12 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // writeToDatabase uses getContext(), which is null once the fragment is detached, so
             // writing is skipped if the task outlives the fragment. A failed fetch writes nothing,
             // so the saved files keep their songs.
-            if (getActivity() != null && file_url == null) {
-                super.onPostExecute(file_url);
+            if (getActivity() != null && result == null) {
+                super.onPostExecute(result);
                 writeToDatabase();
             }
         }
