@@ -67,7 +67,7 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
     ActionMode actionMode;
     List<Integer> selectedItemPositions;
     AutoCompleteTextView autoCompleteTextView;
-    String artistss;
+    String artistName;
     Methods methods;
     String category;
 
@@ -355,7 +355,7 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         category = getArguments().getString("cat");
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         position = getArguments().getInt("someInt", 0);
-        artistss = getArguments().getString("art");
+        artistName = getArguments().getString("art");
 
         // Each page has its own arrayList, made on every view creation. The adapter below is
         // built over this list, so it must be created after this line.
@@ -439,9 +439,9 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         // A row is inserted only when none exists with this sid and pid 'a', so the same song is
         // never stored twice under 'a'.
         Cursor cursor = dbHelper.getData("select * from songs where sid='" + sqlEscape(songItems.getID()) + "' and pid='a'");
-        int pos = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
-        if (pos == 0) {
+        if (count == 0) {
             String sql = "insert into songs (sid,pid,sname,sartist,scat,surl,ssize,sduration,suploaded)values(" +
                     "'" + sqlEscape(songItems.getID()) + "'," +
                     "'" + "a" + "'," +
@@ -476,7 +476,7 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                 int i = 0;
                 for (i = 0; i < Constants.arrayList_allSong.size(); i++) {
 
-                    if (artistss.equals(Constants.arrayList_allSong.get(i).getArtist())) {
+                    if (artistName.equals(Constants.arrayList_allSong.get(i).getArtist())) {
                         loaded.add(Constants.arrayList_allSong.get(i));
                     }
 
@@ -659,10 +659,10 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
             // contains() only filters out pieces that cannot match. The exact artist test on field
             // 2 below decides. A matching record with fewer than eight fields throws, and the try
             // around the call in onCreateView turns that into a toast.
-            if(entry[i].contains(category)&&entry[i].contains(artistss)){
+            if(entry[i].contains(category)&&entry[i].contains(artistName)){
                 String[] arrayRecord = entry[i].split(",,");
                 String artist = arrayRecord[2];
-                if(artist.equals(artistss)){
+                if(artist.equals(artistName)){
                     String id = arrayRecord[0];
                     String name = arrayRecord[1];
                     String category = arrayRecord[3];
