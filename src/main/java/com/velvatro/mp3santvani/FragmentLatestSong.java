@@ -522,9 +522,9 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, "latest.txt");
+            File latestFile = new File(root, "latest.txt");
 
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(latestFile);
             writer.append(latest_data);
             writer.flush();
             writer.close();
