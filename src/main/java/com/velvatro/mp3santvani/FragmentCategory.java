@@ -173,7 +173,7 @@ public class FragmentCategory extends Fragment {
                 // New upload
                 if (methods.isConnectingToInternet()) {
                     if (Constants.isAdNew) {
-                        showRewardedVideo("new");
+                        showInterstitialAd("new");
                     } else {
                         click("new");
                     }
@@ -187,7 +187,7 @@ public class FragmentCategory extends Fragment {
                 // Artist
                 if (methods.isConnectingToInternet()) {
                     if (Constants.isAdArtist) {
-                        showRewardedVideo("art");
+                        showInterstitialAd("art");
                     } else {
                         click("art");
                     }
@@ -201,7 +201,7 @@ public class FragmentCategory extends Fragment {
                 // jugalbandhi
                 if (methods.isConnectingToInternet()) {
                     if (Constants.isAdJugal) {
-                        showRewardedVideo("jug");
+                        showInterstitialAd("jug");
                     } else {
                         click("jug");
                     }
@@ -215,7 +215,7 @@ public class FragmentCategory extends Fragment {
                 // Loksahitya
                 if (methods.isConnectingToInternet()) {
                     if (Constants.isAdSahitya) {
-                        showRewardedVideo("sah");
+                        showInterstitialAd("sah");
                     } else {
                         click("sah");
                     }
@@ -229,7 +229,7 @@ public class FragmentCategory extends Fragment {
                 // Dayro
                 if (methods.isConnectingToInternet()) {
                     if (Constants.isAdDayro) {
-                        showRewardedVideo("dayro");
+                        showInterstitialAd("dayro");
                     } else {
                         click("dayro");
                     }
@@ -243,7 +243,7 @@ public class FragmentCategory extends Fragment {
                 // Anya Sahitya
                 if (methods.isConnectingToInternet()) {
                     if (Constants.isAdAnya) {
-                        showRewardedVideo("anya");
+                        showInterstitialAd("anya");
                     } else {
                         click("anya");
                     }
@@ -341,7 +341,7 @@ public class FragmentCategory extends Fragment {
         interstitialAd.loadAd(adRequest);
     }
 
-    private void showRewardedVideo(final String flag) {
+    private void showInterstitialAd(final String flag) {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
             // The listener is set after show(), so the category opens only once the user closes
@@ -433,20 +433,20 @@ public class FragmentCategory extends Fragment {
 
             case "dayro":
                 // Dayro
-                FragmentArtistByCategory fragmentArtist_bhajami = new FragmentArtistByCategory();
-                Bundle b_bhajami = new Bundle();
-                b_bhajami.putString("cat", "lok_dayro");
-                fragmentArtist_bhajami.setArguments(b_bhajami);
-                loadFrag(fragmentArtist_bhajami, "artistcat");
+                FragmentArtistByCategory fragmentArtist_dayro = new FragmentArtistByCategory();
+                Bundle b_dayro = new Bundle();
+                b_dayro.putString("cat", "lok_dayro");
+                fragmentArtist_dayro.setArguments(b_dayro);
+                loadFrag(fragmentArtist_dayro, "artistcat");
                 break;
 
             case "anya":
                 // Anya Sahitya
-                FragmentArtistByCategory fragmentArtist_mahemadi = new FragmentArtistByCategory();
-                Bundle b_mahemadi = new Bundle();
-                b_mahemadi.putString("cat", "anya_sahitya");
-                fragmentArtist_mahemadi.setArguments(b_mahemadi);
-                loadFrag(fragmentArtist_mahemadi, "artistcat");
+                FragmentArtistByCategory fragmentArtist_anya = new FragmentArtistByCategory();
+                Bundle b_anya = new Bundle();
+                b_anya.putString("cat", "anya_sahitya");
+                fragmentArtist_anya.setArguments(b_anya);
+                loadFrag(fragmentArtist_anya, "artistcat");
                 break;
 
             default:
