@@ -139,10 +139,10 @@ public class FragmentSongPager extends Fragment {
         protected String doInBackground(String... strings) {
             SongItems songItems;
             // creating JSONParser object
-            JSONParser ruc = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
 
             // getting JSON from URL by using makeHttpRequest defined in JSONParser Class
-            JSONObject json = ruc.makeHttpRequest(Constants.TAG_URL_SONG_BY_ARTIST, "POST");
+            JSONObject json = jsonParser.makeHttpRequest(Constants.TAG_URL_SONG_BY_ARTIST, "POST");
             // A JSONException stops the loop but keeps the songs added so far and returns null.
             // Any other exception, including json being null, returns "error".
             try {
@@ -163,10 +163,10 @@ public class FragmentSongPager extends Fragment {
                     String url = c.getString("filepath");
                     String size = c.getString("size");
                     String duration = c.getString("duration");
-                    String totalhit = c.getString("uploaded");
+                    String date = c.getString("uploaded");
 
                     //Adding data in SongItems Object
-                    songItems = new SongItems(id, name, artistname, category, url, size, duration, totalhit);
+                    songItems = new SongItems(id, name, artistname, category, url, size, duration, date);
 
                     //Adding object in arraylist
                     Constants.arrayList_allSong.add(songItems);
@@ -255,9 +255,9 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
+                String asdate = t[7];
 
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             //Songlist from the file jugal_bandhi
@@ -288,8 +288,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             //Songlist from the file lok_sahitya
@@ -317,8 +317,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             //Read from the file lok_dayro
@@ -346,8 +346,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             try {
@@ -374,8 +374,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             // Sorting after all five sources are merged orders songs across files, not just within
