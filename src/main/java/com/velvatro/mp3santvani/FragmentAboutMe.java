@@ -23,10 +23,10 @@ public class FragmentAboutMe extends Fragment {
         View view = inflater.inflate(R.layout.fragment_aboutme, container, false);
         ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LinearLayout frameLayoutPrivacy = view.findViewById(R.id.ll_aboutme);
+        LinearLayout layoutAboutMe = view.findViewById(R.id.ll_aboutme);
 
         // Setting a listener makes the layout clickable; the click does nothing.
-        frameLayoutPrivacy.setOnClickListener(new View.OnClickListener() {
+        layoutAboutMe.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -44,8 +44,8 @@ public class FragmentLyricsDetails extends Fragment {
         pos=getArguments().getInt("pos",0);
 
         fillarray();
-        Typeface face_android_land= Typeface.createFromAsset(getActivity().getAssets(), "SHRUTI.TTF");
-        textView.setTypeface(face_android_land);
+        Typeface typeface= Typeface.createFromAsset(getActivity().getAssets(), "SHRUTI.TTF");
+        textView.setTypeface(typeface);
         textView.setText(arrayList.get(pos));
         Log.e("details","" + arrayList.get(pos));
         button_next.setOnClickListener(new View.OnClickListener() {
