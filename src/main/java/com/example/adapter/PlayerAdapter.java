@@ -529,7 +529,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
 
         @Override
         protected String doInBackground(String... f_url) {
-            downloadimage(f_url[0], song.getName());
+            downloadSong(f_url[0], song.getName());
 
             return null;
         }
@@ -558,7 +558,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.MyViewHold
         return String.format(Locale.US, "%.2f", tomb);
     }
 
-    private void downloadimage(String downloadurl, String name) {
+    private void downloadSong(String downloadurl, String name) {
         // Only spaces are percent-encoded before parsing; other characters go to the Uri
         // unchanged.
         Uri uri = Uri.parse(downloadurl.replace(" ", "%20"));
