@@ -52,7 +52,7 @@ public class SongPlayListAdapter extends BaseAdapter {
     ArrayList<SongItems> filteredArrayList;
     int pos;
     PlayListItems playListItems;
-    String from;
+    String pid;
     DBHelper dbHelper;
     InterstitialAd interstitialAd;
     private Context context;
@@ -62,10 +62,10 @@ public class SongPlayListAdapter extends BaseAdapter {
 
     Intent intent_play,intent_pause,intent_dplay,intent_dpause;
 
-    public SongPlayListAdapter(Context context, ArrayList<SongItems> list, String from) {
+    public SongPlayListAdapter(Context context, ArrayList<SongItems> list, String pid) {
         this.list = list;
         this.context = context;
-        this.from = from;
+        this.pid = pid;
         this.dbHelper = new DBHelper(this.context);
 
         try {
@@ -219,7 +219,7 @@ public class SongPlayListAdapter extends BaseAdapter {
                         if (item.getItemId() == R.id.item_popup_delete) {
                             // Uses the position captured when this row was built, so the row must
                             // be rebuilt after each removal.
-                            dbHelper.deleteSong(list.get(position).getID(), from);
+                            dbHelper.deleteSong(list.get(position).getID(), pid);
                             list.remove(position);
                             notifyDataSetChanged();
                             Log.e("playlist", "delete");
@@ -342,8 +342,8 @@ public class SongPlayListAdapter extends BaseAdapter {
         // The size string is taken as bytes and divided by 1024 twice, so "5242880" gives "5.00".
         // Locale.US keeps the dot as the decimal separator. A non-numeric size throws
         // NumberFormatException.
-        float a = Float.parseFloat(kb) / 1024 / 1024;
-        return String.format(Locale.US, "%.2f", a);
+        float mb = Float.parseFloat(kb) / 1024 / 1024;
+        return String.format(Locale.US, "%.2f", mb);
     }
 
     // Doubles single quotes so a value can be placed inside a quoted SQL literal
