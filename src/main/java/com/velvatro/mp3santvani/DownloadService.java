@@ -114,10 +114,10 @@ public class DownloadService extends IntentService {
         // Handles requests here and never calls super, so onHandleIntent is never reached and each
         // action runs on the main thread; FileDownloader does the transfer itself.
         if (action.equals(ACTION_DOWNLOAD_START)) {
-            String name1 = intent.getExtras().getString("name");
+            String songName = intent.getExtras().getString("name");
             File saveDir = new File(Environment.getExternalStorageDirectory() + "/Santvani MP3/");
             String filePath = Environment.getExternalStorageDirectory() + "/Santvani MP3/"
-                    + name1;
+                    + songName;
             // Canonical paths resolve "../" and links, so a name can't place the file outside the
             // download folder. A failed check drops the request without queueing anything.
             if (!isInsideFolder(saveDir, new File(filePath))) {
@@ -126,7 +126,7 @@ public class DownloadService extends IntentService {
             // These six lists are parallel: the same index is the same download in each. Index 0
             // is the active or paused download, and later entries wait in arrival order. Every add
             // or remove must touch all six together.
-            name.add(name1);
+            name.add(songName);
             url.add(intent.getExtras().getString("url"));
             savePath.add(filePath);
             sid.add(intent.getExtras().getString("sid"));
