@@ -83,7 +83,7 @@ public class FragmentSongByPlayList extends Fragment {
         myAdapter = new SongPlayListAdapter(getActivity(), arrayList, pid);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int currentPlayPosition, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                 // Playback starts only when online; otherwise a toast is shown and nothing else
                 // changes.
