@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M19: tile 6 → the text collections → the list screens → TextDetail. */
+/** Tile 6 → the text collections → the list screens → TextDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class TextCollectionsTest {
 

@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** M13 Downloaded tab and downloaded playback, M14 downloads (DownloadManager and DownloadService). */
+/** The Downloaded tab and downloaded playback, and downloads (DownloadManager and DownloadService). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

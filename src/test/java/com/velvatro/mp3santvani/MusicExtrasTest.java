@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** M17 Settings, M20 notes/gallery/feedback, M21 about pages, M22 push entry: the grid tiles 7-11 and the menu. */
+/** Settings, notes/gallery/feedback, the about pages and the push entry: the grid tiles 7-11 and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicExtrasTest {
 

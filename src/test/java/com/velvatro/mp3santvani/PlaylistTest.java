@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M15 playlists: the Playlist tab, creating playlists from song rows and the CAB, and a playlist's songs. */
+/** Playlists: the Playlist tab, creating playlists from song rows and the CAB, and a playlist's songs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PlaylistTest {

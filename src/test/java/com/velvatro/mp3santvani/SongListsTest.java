@@ -55,7 +55,7 @@ import java.util.Scanner;
 
 import standin.ContentServer;
 
-/** M4-M8, M16, M18 and M23's version check: the music lists, Refresh, Share and the update check. */
+/** The music lists, Refresh, Share and the update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")  // a tall screen, so several song rows are on it
 public class SongListsTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1, M2, M3 and M23's permission requests: the app's start. */
+/** The app's start and its permission requests. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -55,7 +55,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** M9-M12: streamed playback from list rows, the player bar, the last song, the notification and media keys. */
+/** Streamed playback from list rows, the player bar, the last song, the notification and media keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StreamPlayerTest {
