@@ -52,7 +52,7 @@ public class SongPlayListAdapter extends BaseAdapter {
     ArrayList<SongItems> filteredArrayList;
     int pos;
     PlayListItems playListItems;
-    String from;
+    String pid;
     DBHelper dbHelper;
     InterstitialAd interstitialAd;
     private Context context;
@@ -62,10 +62,10 @@ public class SongPlayListAdapter extends BaseAdapter {
 
     Intent intent_play,intent_pause,intent_dplay,intent_dpause;
 
-    public SongPlayListAdapter(Context context, ArrayList<SongItems> list, String from) {
+    public SongPlayListAdapter(Context context, ArrayList<SongItems> list, String pid) {
         this.list = list;
         this.context = context;
-        this.from = from;
+        this.pid = pid;
         this.dbHelper = new DBHelper(this.context);
 
         try {
@@ -137,23 +137,23 @@ public class SongPlayListAdapter extends BaseAdapter {
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         final View listViewItem = layoutinflater.inflate(R.layout.layout_downloads, parent, false);
-        linearLayout_song = (LinearLayout) listViewItem.findViewById(R.id.ll_song);
-        ImageView imageView_play_adapter = (ImageView) listViewItem.findViewById(R.id.imageView_play_adapter);
-        ImageView imageView_addtopl = (ImageView) listViewItem.findViewById(R.id.imageView_addTopl);
+        linearLayout_song = listViewItem.findViewById(R.id.ll_song);
+        ImageView imageView_play_adapter = listViewItem.findViewById(R.id.imageView_play_adapter);
+        ImageView imageView_addtopl = listViewItem.findViewById(R.id.imageView_addTopl);
         imageView_addtopl.setVisibility(View.GONE);
 
-        ImageView imageView_more = (ImageView) listViewItem.findViewById(R.id.imageView_more);
+        ImageView imageView_more = listViewItem.findViewById(R.id.imageView_more);
 
-        TextView textView_song_name = (TextView) listViewItem.findViewById(R.id.textView_song_name);
-        TextView textView_song_singer = (TextView) listViewItem.findViewById(R.id.textView_song_singer);
-        TextView textView_song_duration = (TextView) listViewItem.findViewById(R.id.textView_song_duration);
-        TextView textView_song_size = (TextView) listViewItem.findViewById(R.id.textView_song_size);
+        TextView textView_song_name = listViewItem.findViewById(R.id.textView_song_name);
+        TextView textView_song_singer = listViewItem.findViewById(R.id.textView_song_singer);
+        TextView textView_song_duration = listViewItem.findViewById(R.id.textView_song_duration);
+        TextView textView_song_size = listViewItem.findViewById(R.id.textView_song_size);
 
-        final AppCompatButton button_play = (AppCompatButton) listViewItem.findViewById(R.id.button_song_play);
-        Button button_download = (Button) listViewItem.findViewById(R.id.button_song_download);
-        Button button_share = (Button) listViewItem.findViewById(R.id.button_song_share);
-        LinearLayout ll_download = (LinearLayout) listViewItem.findViewById(R.id.ll_download);
-        LinearLayout ll_share = (LinearLayout) listViewItem.findViewById(R.id.ll_share);
+        final AppCompatButton button_play = listViewItem.findViewById(R.id.button_song_play);
+        Button button_download = listViewItem.findViewById(R.id.button_song_download);
+        Button button_share = listViewItem.findViewById(R.id.button_song_share);
+        LinearLayout ll_download = listViewItem.findViewById(R.id.ll_download);
+        LinearLayout ll_share = listViewItem.findViewById(R.id.ll_share);
 
         // Only the row whose id matches current_play_id shows Pause, and only while either player
         // is marked as playing. current_play_id must not be null.
@@ -219,7 +219,7 @@ public class SongPlayListAdapter extends BaseAdapter {
                         if (item.getItemId() == R.id.item_popup_delete) {
                             // Uses the position captured when this row was built, so the row must
                             // be rebuilt after each removal.
-                            dbHelper.deleteSong(list.get(position).getID(), from);
+                            dbHelper.deleteSong(list.get(position).getID(), pid);
                             list.remove(position);
                             notifyDataSetChanged();
                             Log.e("playlist", "delete");
@@ -342,8 +342,8 @@ public class SongPlayListAdapter extends BaseAdapter {
         // The size string is taken as bytes and divided by 1024 twice, so "5242880" gives "5.00".
         // Locale.US keeps the dot as the decimal separator. A non-numeric size throws
         // NumberFormatException.
-        float a = Float.parseFloat(kb) / 1024 / 1024;
-        return String.format(Locale.US, "%.2f", a);
+        float mb = Float.parseFloat(kb) / 1024 / 1024;
+        return String.format(Locale.US, "%.2f", mb);
     }
 
     // Doubles single quotes so a value can be placed inside a quoted SQL literal
@@ -420,7 +420,7 @@ public class SongPlayListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             // Runs on the UI thread once the service start request is sent. It does not wait for
             // the file to finish.

@@ -143,14 +143,14 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
         bigViews.setOnClickPendingIntent(R.id.status_bar_next, next_pIntent);
         bigViews.setOnClickPendingIntent(R.id.status_bar_prev, rewind_pIntent);
         bigViews.setOnClickPendingIntent(R.id.status_bar_collapse, stop_pintent);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bigViews.setTextColor(R.id.status_bar_artist_name, Color.BLACK);
             bigViews.setTextColor(R.id.status_bar_track_name, Color.BLACK);
         }
 
         // Channels exist from API 26 on. This id must match the one passed to the builder below.
         // Creating the same id again on a later onCreate does not add a second channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "Santvanimp3";
             int importance = NotificationManager.IMPORTANCE_HIGH;
             NotificationChannel mChannel = new NotificationChannel("santvanimp3", name, importance);
@@ -397,8 +397,8 @@ public class DownloadedPlayerService extends IntentService implements MediaPlaye
     public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
 
         // Maps the buffered percent to the seek bar's scale. With a 200000 total and i = 50, buff
-        // is 100000. The doubles keep i / 100 from truncating to 0.
-        int buff = (int) ((double) MainActivity.calculateTime(song_duration) * ((double) i / (double) 100));
+        // is 100000. The double keeps i / 100 from truncating to 0.
+        int buff = (int) (MainActivity.calculateTime(song_duration) * ((double) i / 100));
         MainActivity.seekBar.setSecondaryProgress(buff);
 
     }

@@ -25,7 +25,6 @@ import com.example.utils.Methods;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -51,13 +50,13 @@ public class FragmentArtistByCategory extends Fragment {
         arrayList = new ArrayList<>();
         loadArtists();
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_artist);
+        recyclerView = rootView.findViewById(R.id.recyclerView_artist);
         myAdapter = new ArtistAdapter(getActivity(), arrayList);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myAdapter);
 
-        autoCompleteTextView = (AutoCompleteTextView) rootView.findViewById(R.id.autoComplete_artist);
+        autoCompleteTextView = rootView.findViewById(R.id.autoComplete_artist);
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -95,8 +94,7 @@ public class FragmentArtistByCategory extends Fragment {
     public void loadArtists() {
         StringBuilder text = new StringBuilder();
         try {
-            InputStream is = Methods.openCatalogue(getActivity(), "artist.txt");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "artist.txt")));
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);

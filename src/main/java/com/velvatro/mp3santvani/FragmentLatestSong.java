@@ -57,7 +57,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,10 +138,10 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
         dialog.getWindow().setAttributes(lp);
         // The loading text is shown in the bundled SHRUTI.TTF font.
         Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "SHRUTI.TTF");
-        TextView tv_loading = (TextView) dialog.findViewById(R.id.tv_loading);
+        TextView tv_loading = dialog.findViewById(R.id.tv_loading);
         tv_loading.setTypeface(type);
         tv_loading.setText("નવા ભજન લોડ થઇ રહ્યા છે ક્રુપા કરી રાહ જુઓ...");
-        autoCompleteTextView = (AutoCompleteTextView) root.findViewById(R.id.autoComplete_player);
+        autoCompleteTextView = root.findViewById(R.id.autoComplete_player);
         sharedPreferences = getActivity().getSharedPreferences("lastsong", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
@@ -188,12 +187,12 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
 
         // Must exist before loadFromDatabase appends to it below.
         arrayList = new ArrayList<>();
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView_downloads);
+        recyclerView = root.findViewById(R.id.recyclerView_downloads);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        fastScroller = (FastScroller) root.findViewById(R.id.fastscroll);
+        fastScroller = root.findViewById(R.id.fastscroll);
         fastScroller.setRecyclerView(recyclerView);
         // Both callbacks are empty. Selection and the action mode are driven by the gesture
         // detector inside RecyclerTouchListener.
@@ -226,8 +225,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
         StringBuilder text = new StringBuilder();
         try {
             text.delete(0, text.length());
-            InputStream is = Methods.openCatalogue(getActivity(), "latest.txt");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+            BufferedReader br = new BufferedReader(new InputStreamReader(Methods.openCatalogue(getActivity(), "latest.txt")));
             String line;
             while ((line = br.readLine()) != null) {
                 text.append(line);
@@ -308,8 +306,8 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                     dialog.setContentView(R.layout.fragment_playlist);
                     dialog.setTitle("Add to Playlist");
                     PlayListAdapter adapter_playlist = new PlayListAdapter(getActivity(), Constants.arrayList_playlist);
-                    ListView listView_pl = (ListView) dialog.findViewById(R.id.listView_playlist);
-                    TextView textView_addPlaylist = (TextView) dialog.findViewById(R.id.textView_addPlaylist);
+                    ListView listView_pl = dialog.findViewById(R.id.listView_playlist);
+                    TextView textView_addPlaylist = dialog.findViewById(R.id.textView_addPlaylist);
                     textView_addPlaylist.setVisibility(View.GONE);
                     listView_pl.setAdapter(adapter_playlist);
                     listView_pl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -329,9 +327,9 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                     final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(R.layout.layout_add_playlist);
                     dialog.setTitle("Add Playlist");
-                    final EditText editText_playlistName = (EditText) dialog.findViewById(R.id.editText_playlistname);
+                    final EditText editText_playlistName = dialog.findViewById(R.id.editText_playlistname);
                     editText_playlistName.setFocusable(true);
-                    Button button_addDialog = (Button) dialog.findViewById(R.id.button_add_pl);
+                    Button button_addDialog = dialog.findViewById(R.id.button_add_pl);
                     button_addDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -524,9 +522,9 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, "latest.txt");
+            File latestFile = new File(root, "latest.txt");
 
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(latestFile);
             writer.append(latest_data);
             writer.flush();
             writer.close();
@@ -591,10 +589,10 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // After a failed fetch nothing is replaced or saved; the dialog just closes.
-            if (file_url != null) {
+            if (result != null) {
                 dialog.dismiss();
                 return;
             }
@@ -607,8 +605,7 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
                 sortByDate();
                 recyclerView.setAdapter(myAdapter);
             }
-            LoadData loadData = new LoadData();
-            loadData.execute();
+            new LoadData().execute();
         }
     }
 
@@ -652,8 +649,8 @@ public class FragmentLatestSong extends Fragment implements ActionMode.Callback 
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             writeToDatabase(getActivity());
             dialog.dismiss();
         }

@@ -67,7 +67,7 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
     ActionMode actionMode;
     List<Integer> selectedItemPositions;
     AutoCompleteTextView autoCompleteTextView;
-    String artistss;
+    String artistName;
     Methods methods;
     String category;
 
@@ -125,8 +125,8 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                     dialog.getWindow().setAttributes(lp);
 
                     PlayListAdapter dataAdapter = new PlayListAdapter(getActivity(), Constants.arrayList_playlist);
-                    ListView lv_Playlist = (ListView) dialog.findViewById(R.id.listView_playlist);
-                    TextView textView = (TextView) dialog.findViewById(R.id.textView_addPlaylist);
+                    ListView lv_Playlist = dialog.findViewById(R.id.listView_playlist);
+                    TextView textView = dialog.findViewById(R.id.textView_addPlaylist);
                     textView.setVisibility(View.GONE);
                     lv_Playlist.setAdapter(dataAdapter);
 
@@ -161,11 +161,11 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                     lp.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(lp);
 
-                    final EditText editText = (EditText) dialog.findViewById(R.id.editText_playlistname);
+                    final EditText editText = dialog.findViewById(R.id.editText_playlistname);
 
                     editText.setFocusable(true);
 
-                    Button button = (Button) dialog.findViewById(R.id.button_add_pl);
+                    Button button = dialog.findViewById(R.id.button_add_pl);
 
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -355,21 +355,21 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         category = getArguments().getString("cat");
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         position = getArguments().getInt("someInt", 0);
-        artistss = getArguments().getString("art");
+        artistName = getArguments().getString("art");
 
         // Each page has its own arrayList, made on every view creation. The adapter below is
         // built over this list, so it must be created after this line.
         arrayList = new ArrayList<>();
-        autoCompleteTextView = (AutoCompleteTextView) v.findViewById(R.id.autoComplete);
+        autoCompleteTextView = v.findViewById(R.id.autoComplete);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView_song_byartist);
+        recyclerView = v.findViewById(R.id.recyclerView_song_byartist);
         playerAdapter = new PlayerAdapter(getActivity(), arrayList, "list");
         RecyclerView.LayoutManager recyclerViewLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        fastScroller = (FastScroller) v.findViewById(R.id.fastscroll_songbyartist);
+        fastScroller = v.findViewById(R.id.fastscroll_songbyartist);
 
         autoCompleteTextView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -439,9 +439,9 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         // A row is inserted only when none exists with this sid and pid 'a', so the same song is
         // never stored twice under 'a'.
         Cursor cursor = dbHelper.getData("select * from songs where sid='" + sqlEscape(songItems.getID()) + "' and pid='a'");
-        int pos = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
-        if (pos == 0) {
+        if (count == 0) {
             String sql = "insert into songs (sid,pid,sname,sartist,scat,surl,ssize,sduration,suploaded)values(" +
                     "'" + sqlEscape(songItems.getID()) + "'," +
                     "'" + "a" + "'," +
@@ -476,7 +476,7 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
                 int i = 0;
                 for (i = 0; i < Constants.arrayList_allSong.size(); i++) {
 
-                    if (artistss.equals(Constants.arrayList_allSong.get(i).getArtist())) {
+                    if (artistName.equals(Constants.arrayList_allSong.get(i).getArtist())) {
                         loaded.add(Constants.arrayList_allSong.get(i));
                     }
 
@@ -609,12 +609,12 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // writeToDatabase uses getContext(), which is null once the fragment is detached, so
             // writing is skipped if the task outlives the fragment. A failed fetch writes nothing,
             // so the saved files keep their songs.
-            if (getActivity() != null && file_url == null) {
-                super.onPostExecute(file_url);
+            if (getActivity() != null && result == null) {
+                super.onPostExecute(result);
                 writeToDatabase();
             }
         }
@@ -659,10 +659,10 @@ public class FragmentSongByArtist extends Fragment implements ActionMode.Callbac
             // contains() only filters out pieces that cannot match. The exact artist test on field
             // 2 below decides. A matching record with fewer than eight fields throws, and the try
             // around the call in onCreateView turns that into a toast.
-            if(entry[i].contains(category)&&entry[i].contains(artistss)){
+            if(entry[i].contains(category)&&entry[i].contains(artistName)){
                 String[] arrayRecord = entry[i].split(",,");
                 String artist = arrayRecord[2];
-                if(artist.equals(artistss)){
+                if(artist.equals(artistName)){
                     String id = arrayRecord[0];
                     String name = arrayRecord[1];
                     String category = arrayRecord[3];

@@ -57,7 +57,7 @@ public class FragmentSongPager extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_songpager, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar_songpager);
+        progressBar = view.findViewById(R.id.progressBar_songpager);
 
         // The page list is rebuilt on every view creation. It must be filled before the adapter is
         // set, because the adapter reads its pages from it.
@@ -73,8 +73,8 @@ public class FragmentSongPager extends Fragment {
             Constants.mFragmentList.add(new FragmentSongByArtist().newInstance(i, arrayList.get(i).getName(), category));
         }
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager_ar);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs_ar);
+        viewPager = view.findViewById(R.id.viewpager_ar);
+        tabLayout = view.findViewById(R.id.tabs_ar);
         tabLayout.setupWithViewPager(viewPager);
         adapter = new ViewPagerAdapter(getChildFragmentManager());
 
@@ -139,10 +139,10 @@ public class FragmentSongPager extends Fragment {
         protected String doInBackground(String... strings) {
             SongItems songItems;
             // creating JSONParser object
-            JSONParser ruc = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
 
             // getting JSON from URL by using makeHttpRequest defined in JSONParser Class
-            JSONObject json = ruc.makeHttpRequest(Constants.TAG_URL_SONG_BY_ARTIST, "POST");
+            JSONObject json = jsonParser.makeHttpRequest(Constants.TAG_URL_SONG_BY_ARTIST, "POST");
             // A JSONException stops the loop but keeps the songs added so far and returns null.
             // Any other exception, including json being null, returns "error".
             try {
@@ -163,10 +163,10 @@ public class FragmentSongPager extends Fragment {
                     String url = c.getString("filepath");
                     String size = c.getString("size");
                     String duration = c.getString("duration");
-                    String totalhit = c.getString("uploaded");
+                    String date = c.getString("uploaded");
 
                     //Adding data in SongItems Object
-                    songItems = new SongItems(id, name, artistname, category, url, size, duration, totalhit);
+                    songItems = new SongItems(id, name, artistname, category, url, size, duration, date);
 
                     //Adding object in arraylist
                     Constants.arrayList_allSong.add(songItems);
@@ -255,9 +255,9 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
+                String asdate = t[7];
 
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             //Songlist from the file jugal_bandhi
@@ -288,8 +288,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             //Songlist from the file lok_sahitya
@@ -317,8 +317,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             //Read from the file lok_dayro
@@ -346,8 +346,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             try {
@@ -374,8 +374,8 @@ public class FragmentSongPager extends Fragment {
                 String asurl = t[4];
                 String assize = t[5];
                 String asduration = t[6];
-                String astotalhit = t[7];
-                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, astotalhit);
+                String asdate = t[7];
+                SongItems items = new SongItems(asid, asname, asartist, ascat, asurl, assize, asduration, asdate);
                 Constants.arrayList_allSong.add(items);
             }
             // Sorting after all five sources are merged orders songs across files, not just within

@@ -202,13 +202,13 @@ public class MainActivity extends AppCompatActivity {
         // The loading text below is drawn with this asset font. The asset must exist, or
         // createFromAsset throws and onCreate fails.
         Typeface typeface = Typeface.createFromAsset(getAssets(),"SHRUTI.TTF");
-        TextView tv_loading = (TextView) dialog.findViewById(R.id.tv_loading);
+        TextView tv_loading = dialog.findViewById(R.id.tv_loading);
         tv_loading.setTypeface(typeface);
         tv_loading.setText("\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8 \u0ab2\u0acb\u0aa1 \u0aa5\u0a87 \u0ab0\u0ab9\u0acd\u0aaf\u0abe \u0a9b\u0ac7 \u0a95\u0acd\u0ab0\u0ac1\u0aaa\u0abe \u0a95\u0ab0\u0ac0 \u0ab0\u0abe\u0ab9 \u0a9c\u0ac1\u0a93...");
 
         savedbundle = savedInstanceState;
 
-        mAdView1 = (AdView) findViewById(R.id.adView1);
+        mAdView1 = findViewById(R.id.adView1);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest1);
 
@@ -220,24 +220,24 @@ public class MainActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading");
 
-        ll_player = (LinearLayout) findViewById(R.id.ll_player);
-        textView_gotovideoapp = (TextView) findViewById(R.id.textView_gotovideoapp);
+        ll_player = findViewById(R.id.ll_player);
+        textView_gotovideoapp = findViewById(R.id.textView_gotovideoapp);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
 
-        button_playpause = (Button) findViewById(R.id.button_playpause);
-        button_previous = (Button) findViewById(R.id.button_previous);
-        button_next = (Button) findViewById(R.id.button_next);
+        button_playpause = findViewById(R.id.button_playpause);
+        button_previous = findViewById(R.id.button_previous);
+        button_next = findViewById(R.id.button_next);
 
-        textView_currentTime = (TextView) findViewById(R.id.textView_current_time);
-        textView_TotalTime = (TextView) findViewById(R.id.textView_total_time);
-        textView_song_name = (TextView) findViewById(R.id.textView_player_songname);
+        textView_currentTime = findViewById(R.id.textView_current_time);
+        textView_TotalTime = findViewById(R.id.textView_total_time);
+        textView_song_name = findViewById(R.id.textView_player_songname);
 
         textView_song_name.setSelected(true);
         textView_song_name.setSingleLine(true);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar_downloads);
+        toolbar = findViewById(R.id.toolbar_downloads);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.app_name));
         Constants.tab1 = getString(R.string.app_name);
@@ -245,8 +245,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative_playbuffer);
-        imageButton = (ImageButton) findViewById(R.id.imageButton_stopbuffer);
+        relativeLayout = findViewById(R.id.relative_playbuffer);
+        imageButton = findViewById(R.id.imageButton_stopbuffer);
 
         // Each playback service gets the same four action strings. The service that is targeted,
         // PlayerService or DownloadedPlayerService, is what separates streamed from downloaded
@@ -322,13 +322,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        viewPager = (NoSwipeViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
         // With four pages, a limit of 3 keeps every page alive, so the static lists and views the
         // fragments expose stay valid while other tabs are shown.
         viewPager.setOffscreenPageLimit(3);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         // This must follow setupWithViewPager, because the tabs are only created from the adapter
         // then. getTabAt(3) needs all four pages.
@@ -827,22 +827,22 @@ public class MainActivity extends AppCompatActivity {
      * removed. Any failure leaves json unchanged, and nothing is reported.
      */
     private void getJSON(){
-        BufferedReader reader2 = null;
+        BufferedReader reader = null;
         StringBuilder builder = new StringBuilder();
         try {
 
-            reader2 = new BufferedReader(new InputStreamReader(getAssets().open("songs.txt")));
+            reader = new BufferedReader(new InputStreamReader(getAssets().open("songs.txt")));
             String mLine = null;
-            while ((mLine = reader2.readLine()) != null) {
+            while ((mLine = reader.readLine()) != null) {
                 builder.append(mLine);
             }
 
             json = new JSONObject(builder.toString());
         } catch (Exception e) {
         } finally {
-            if (reader2 != null) {
+            if (reader != null) {
                 try {
-                    reader2.close();
+                    reader.close();
                 } catch (IOException e) {
                 }
             }
@@ -900,10 +900,10 @@ public class MainActivity extends AppCompatActivity {
      * dismisses it.
      */
     private void showUpdateDialog() {
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(this);
-        alertDialog2.setTitle("Update Available");
-        alertDialog2.setMessage("\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0a8f\u0aa1. \u0a95\u0ab0\u0ac7\u0ab2\u0abe \u0a9b\u0ac7 \n\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0aae\u0ac7\u0ab3\u0ab5\u0ab5\u0abe \u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0aac\u0a9f\u0aa8 \u0aaa\u0ab0 \u0a95\u0ab2\u0ac0\u0a82\u0a95 \u0a95\u0ab0\u0ac0 \u0a8f\u0aaa.\u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0a95\u0ab0\u0acb");
-        alertDialog2.setPositiveButton("Update",
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setTitle("Update Available");
+        alertDialog.setMessage("\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0a8f\u0aa1. \u0a95\u0ab0\u0ac7\u0ab2\u0abe \u0a9b\u0ac7 \n\u0aa8\u0ab5\u0abe \u0aad\u0a9c\u0aa8\u0acb \u0aae\u0ac7\u0ab3\u0ab5\u0ab5\u0abe \u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0aac\u0a9f\u0aa8 \u0aaa\u0ab0 \u0a95\u0ab2\u0ac0\u0a82\u0a95 \u0a95\u0ab0\u0ac0 \u0a8f\u0aaa.\u0a85\u0aaa\u0aa1\u0ac7\u0a9f \u0a95\u0ab0\u0acb");
+        alertDialog.setPositiveButton("Update",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = null;
@@ -916,15 +916,15 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 });
-        alertDialog2.setNegativeButton("Cancel",
+        alertDialog.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     }
                 });
 
-        alertDialog2.setCancelable(false);
-        alertDialog2.show();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
 
@@ -1002,8 +1002,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             seekBar.setMax(calculateTime(Constants.arrayList_downloadedSongList.get(Constants.downloadPlayPosition).getDuration()));
             if (Constants.mediaPlayer_downloaded.isPlaying()) {
-                seekBar.setProgress((int) Constants.mediaPlayer_downloaded.getCurrentPosition());
-                textView_currentTime.setText(miliTomin((int) Constants.mediaPlayer_downloaded.getCurrentPosition()));
+                seekBar.setProgress(Constants.mediaPlayer_downloaded.getCurrentPosition());
+                textView_currentTime.setText(miliTomin(Constants.mediaPlayer_downloaded.getCurrentPosition()));
             }
         }
         seekHandler.postDelayed(run, 500);
@@ -1036,21 +1036,21 @@ public class MainActivity extends AppCompatActivity {
      */
     public static int calculateTime(String mCoverTime) {
         int ms = 0;
-        int hs, ms2, ss;
+        int hs, mins, ss;
         try {
             StringTokenizer tk = new StringTokenizer(mCoverTime, ".");
             hs = Integer.parseInt(tk.nextToken());
-            ms2 = Integer.parseInt(tk.nextToken());
+            mins = Integer.parseInt(tk.nextToken());
             ss = Integer.parseInt(tk.nextToken().toString());
             // int arithmetic overflows past about 596 hours (2^31 ms).
-            ms = ((hs * 60) + ms2) * 60;
+            ms = ((hs * 60) + mins) * 60;
             ms = (ms + ss) * 1000;
         } catch (Exception e) {
             StringTokenizer tk = new StringTokenizer(mCoverTime, ":");
             hs = Integer.parseInt(tk.nextToken());
-            ms2 = Integer.parseInt(tk.nextToken());
+            mins = Integer.parseInt(tk.nextToken());
             ss = Integer.parseInt(tk.nextToken().toString());
-            ms = ((hs * 60) + ms2) * 60;
+            ms = ((hs * 60) + mins) * 60;
             ms = (ms + ss) * 1000;
         }
         return ms;
@@ -1140,7 +1140,7 @@ public class MainActivity extends AppCompatActivity {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED)) {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
@@ -1151,7 +1151,7 @@ public class MainActivity extends AppCompatActivity {
     public void checkPerCall() {
         if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                         MY_PERMISSIONS_REQUEST_CALL);
             }
@@ -1545,13 +1545,13 @@ public class MainActivity extends AppCompatActivity {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String id, dayro, category, url;
+                    String id, artist, category, url;
                     id = jsonObject.getString("id");
-                    dayro = jsonObject.getString("artist_name");
+                    artist = jsonObject.getString("artist_name");
                     category = jsonObject.getString("category");
                     url = jsonObject.getString("photo_path");
                     // Artist records have only four fields: id, name, category and photo path.
-                    artist_Data = artist_Data.concat(";;" + id + ",," + dayro + ",," + category + ",," + url);
+                    artist_Data = artist_Data.concat(";;" + id + ",," + artist + ",," + category + ",," + url);
                     Log.e("artist", "" + i);
                 }
                 // Only a reply read to its end reaches onPostExecute as a result

@@ -431,17 +431,16 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // The mask keeps the value in 0–255. If calculateTime returns 200000 and percent is 40,
         // secondary progress becomes 200000 × 0.40 = 80000.
-        int output = percent & 0xFF;
-        double outtt = MainActivity.calculateTime(song_duration);
-        double outpt = (double) output / 100.0f;
-        outtt *= outpt;
-        MainActivity.seekBar.setSecondaryProgress((int) outtt);
-        Log.e("secondary", output + "");
+        int bufferedPercent = percent & 0xFF;
+        double bufferedMs = MainActivity.calculateTime(song_duration);
+        double bufferedFraction = (double) bufferedPercent / 100.0f;
+        bufferedMs *= bufferedFraction;
+        MainActivity.seekBar.setSecondaryProgress((int) bufferedMs);
+        Log.e("secondary", bufferedPercent + "");
     }
 
     private void playAudio() {
-        LoadSong loadSong = new LoadSong();
-        loadSong.execute();
+        new LoadSong().execute();
     }
 
     private void processFirstPlayRequest() {
@@ -554,10 +553,9 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
                 // Paths under external storage are parsed as they are; escaping them would change
                 // the file name.
                 if (song_url.contains(Environment.getExternalStorageDirectory().toString())) {
-                    String songpath = song_url;
                     dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), Util
                             .getUserAgent(getApplicationContext(), "onlinemp3"), bandwidthMeter);
-                    mediaSource = new ExtractorMediaSource(Uri.parse(songpath),
+                    mediaSource = new ExtractorMediaSource(Uri.parse(song_url),
                             dataSourceFactory, extractorsFactory, null, null);
                 } else {
                     // Only spaces are escaped, so Uri.parse gets a usable URL. For example, "a
@@ -607,16 +605,16 @@ public class PlayerService extends IntentService implements MediaPlayer.OnComple
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
             if (Constants.isPlay) {
                 // Ringing or off-hook pauses the player and idle resumes it. Constants.isPlay is
                 // left set during the call, which is what allows the resume on idle. Calls that
                 // arrive while nothing is playing are ignored.
-                if ((phoneNumber.equals(TelephonyManager.EXTRA_STATE_RINGING) || (phoneNumber
+                if ((state.equals(TelephonyManager.EXTRA_STATE_RINGING) || (state
                         .equals(TelephonyManager.EXTRA_STATE_OFFHOOK)))) {
 
                     Constants.exoPlayer.setPlayWhenReady(false);
-                } else if (phoneNumber.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+                } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     Constants.exoPlayer.setPlayWhenReady(true);
                 }
             }
