@@ -323,11 +323,11 @@ public class DownloadService extends IntentService {
 
 
     private static class NotificationListener extends FileDownloadNotificationListener {
-        private WeakReference<DownloadService> wActivity;
+        private WeakReference<DownloadService> wService;
 
-        public NotificationListener(WeakReference<DownloadService> editActivity) {
-            super(editActivity.get().notificationHelper);
-            wActivity = editActivity;
+        public NotificationListener(WeakReference<DownloadService> service) {
+            super(service.get().notificationHelper);
+            wService = service;
         }
 
         @Override
@@ -338,7 +338,7 @@ public class DownloadService extends IntentService {
         @Override
         public void addNotificationItem(BaseDownloadTask task) {
             super.addNotificationItem(task);
-            if (wActivity.get() != null) {
+            if (wService.get() != null) {
 
             }
         }
@@ -346,7 +346,7 @@ public class DownloadService extends IntentService {
         @Override
         public void destroyNotification(BaseDownloadTask task) {
             super.destroyNotification(task);
-            if (wActivity.get() != null) {
+            if (wService.get() != null) {
 
             }
         }
@@ -355,7 +355,7 @@ public class DownloadService extends IntentService {
         protected boolean disableNotification(BaseDownloadTask task) {
             // While the service is alive, the library's per-task notification is suppressed and
             // the service's own notification 102 is used instead.
-            if (wActivity.get() != null) {
+            if (wService.get() != null) {
                 return true;
             }
 
@@ -365,7 +365,7 @@ public class DownloadService extends IntentService {
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.pending(task, soFarBytes, totalBytes);
-            if (wActivity.get() != null) {
+            if (wService.get() != null) {
 
             }
         }
@@ -373,50 +373,50 @@ public class DownloadService extends IntentService {
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             super.progress(task, soFarBytes, totalBytes);
-            if (wActivity.get() != null) {
+            if (wService.get() != null) {
                 // The size extra is the bar maximum and must parse as an int. soFarBytes is
                 // compared against it, so both must be in the same unit.
-                int size = Integer.parseInt(wActivity.get().size.get(0));
+                int size = Integer.parseInt(wService.get().size.get(0));
                 // Refresh the notification only on every 45th progress callback
-                if (wActivity.get().count == 45) {
+                if (wService.get().count == 45) {
                     notification.setProgress(size,soFarBytes,false);
                     notificationManagerCompat.notify(
                             102,
                             notification.build());
                     Log.e("Progress:",soFarBytes+"/"+size);
-                    wActivity.get().count = 0;
+                    wService.get().count = 0;
                 }
-                wActivity.get().count++;
+                wService.get().count++;
             }
         }
 
         @Override
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
-            if (wActivity.get() != null) {
+            if (wService.get() != null) {
                 notification.setContentText("Compeleted");
                 notificationManagerCompat.notify(
                         102,
                         notification.build());
                 // The finished download is always the head, so index 0 is removed from every list.
-                wActivity.get().downloadId.remove(0);
-                wActivity.get().savePath.remove(0);
-                wActivity.get().url.remove(0);
+                wService.get().downloadId.remove(0);
+                wService.get().savePath.remove(0);
+                wService.get().url.remove(0);
                 name.remove(0);
-                wActivity.get().sid.remove(0);
-                wActivity.get().size.remove(0);
-                notification.setContentTitle("Downloader(" + wActivity.get().downloadId.size() + ")");
+                wService.get().sid.remove(0);
+                wService.get().size.remove(0);
+                notification.setContentTitle("Downloader(" + wService.get().downloadId.size() + ")");
                 // Starts the next queued entry with the static listener and replaces its
                 // placeholder 0 with the real id.
-                if (wActivity.get().downloadId.size() > 0) {
-                    wActivity.get().downloadId.set(0, FileDownloader.getImpl().create(wActivity.get().url.get(0))
-                            .setPath(wActivity.get().savePath.get(0))
+                if (wService.get().downloadId.size() > 0) {
+                    wService.get().downloadId.set(0, FileDownloader.getImpl().create(wService.get().url.get(0))
+                            .setPath(wService.get().savePath.get(0))
                             .setListener(listener)
                             .start());
                     changeNoti();
                 } else {
                     // The queue is empty, so the foreground notification is removed.
-                    wActivity.get().processNotificationCloseRequest();
+                    wService.get().processNotificationCloseRequest();
                 }
             }
         }
@@ -425,8 +425,8 @@ public class DownloadService extends IntentService {
         protected void error(BaseDownloadTask task, Throwable e) {
             // A failed head leaves the queue as a finished one does, so the next entry starts. Its
             // song was not saved, so its row leaves the downloaded songs as a cancelled one's does.
-            if (wActivity.get() != null) {
-                wActivity.get().dbHelper.getWritableDatabase().delete("downloaded", "sid = ?", new String[]{wActivity.get().sid.get(0)});
+            if (wService.get() != null) {
+                wService.get().dbHelper.getWritableDatabase().delete("downloaded", "sid = ?", new String[]{wService.get().sid.get(0)});
             }
             completed(task);
         }
